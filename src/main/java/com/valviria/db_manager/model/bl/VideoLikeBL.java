@@ -1,0 +1,59 @@
+package com.valviria.db_manager.model.bl;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.valviria.db_manager.model.da.VideoLikeDA;
+import com.valviria.db_manager.model.to.VideoLikeTO;
+
+/**
+ * Likes are keyed by video id. Every exception is caught, so failure shows only as null or -1.
+ */
+public class VideoLikeBL {
+
+    /**
+     * Per instance here, unlike the static context in the other BL classes.
+     */
+    private Context context = null;
+    private SQLiteDatabase.CursorFactory cursorFactory = null;
+
+    public VideoLikeBL(Context context) {
+        this.context = context;
+    }
+
+    public VideoLikeTO fetch(long video_id) {
+        // Stays null if VideoLikeDA throws.
+        VideoLikeTO videoNameTO = null;
+        try {
+            VideoLikeDA videoLikeDA = new VideoLikeDA(context, "VIDEO_DB", cursorFactory, 1);
+            videoNameTO = videoLikeDA.selectVideoLike(video_id);
+        } catch(Exception e) {
+
+        }
+        return videoNameTO;
+    }
+
+    public long register(long video_id, String like_date, String like_time) {
+        // Stays -1 if VideoLikeDA throws.
+        long state = -1;
+        try {
+            VideoLikeDA videoLikeDA = new VideoLikeDA(context, "VIDEO_DB", cursorFactory, 1);
+            state = videoLikeDA.insert(video_id, like_date, like_time);
+        } catch(Exception e) {
+
+        }
+        return state;
+    }
+
+    public long remove(long video_id) {
+        long state = -1;
+        try {
+            VideoLikeDA videoLikeDA = new VideoLikeDA(context, "VIDEO_DB", cursorFactory, 1);
+            state = videoLikeDA.delete(video_id);
+        } catch(Exception e) {
+
+        }
+        return state;
+    }
+
+}
