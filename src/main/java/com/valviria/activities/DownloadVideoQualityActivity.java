@@ -219,9 +219,9 @@ public class DownloadVideoQualityActivity extends BaseActivity implements View.O
                 v.setBackgroundDrawable(getResources().getDrawable(R.drawable.video_quality_item_bg));
                 // A download needs a logged-in user with a non-blank email. Without one, a dialog
                 // with the missing-email message opens instead.
-                if (LoginSP.isLogin && login_map.get(loginSP.EMAIL) != null && !login_map.get(loginSP.EMAIL).trim().isEmpty()) {
+                if (LoginSP.isLogin && login_map.get(loginSP.EMAIL_KEY) != null && !login_map.get(loginSP.EMAIL_KEY).trim().isEmpty()) {
                     if (Utils.isNetWorkConnect(this.getApplicationContext())) {
-                        startDownload(selected_video_quality, login_map.get(loginSP.EMAIL));
+                        startDownload(selected_video_quality, login_map.get(loginSP.EMAIL_KEY));
                         showStartDownloadAnimator();
                     } else {
                         Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.turn_on_internet_test_again), -1);
@@ -278,8 +278,8 @@ public class DownloadVideoQualityActivity extends BaseActivity implements View.O
         videoTO.setDownload_date("" + new Date().getTime());
         // This email is read again from the login info, while the service receives the user_email
         // argument.
-        videoTO.setUser_email(login_info.get(loginSP.EMAIL));
-        videoTO.setUser_nick_name(login_info.get(loginSP.NICK_NAME));
+        videoTO.setUser_email(login_info.get(loginSP.EMAIL_KEY));
+        videoTO.setUser_nick_name(login_info.get(loginSP.NICK_NAME_KEY));
         videoTO.setDelete_date(null);
 
         //add to download queue for download pending->if network not connect or sdcard is null

@@ -719,7 +719,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                 params.put("videoId", String.valueOf(last_clicked_video_to.getVideo_id()));
                 // login_map needs an EMAIL entry. onPause starts this task only while
                 // LoginSP.isLogin is set.
-                params.put("UserName", login_map.get(loginSP.EMAIL));
+                params.put("UserName", login_map.get(loginSP.EMAIL_KEY));
                 download_parse_xml.getPostUrlInfo(like_unlike_url, params, Download_Parse_XML.DATA_ENUM.LIKE_UNLIKE, null);
                 likeUnLikeInMap = download_parse_xml.getLikeUnLikeInMap(Download_Parse_XML.DATA_ENUM.LIKE_UNLIKE);
 
@@ -824,7 +824,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
     private void set_img_download_status_play_video() {
         VideoBL videoBL = new VideoBL(End_Webview_With3Fragments.this);
         // Looks up the stored download record by video id and the logged-in user's email.
-        VideoTO videoTO = videoBL.fetch_one(last_clicked_video_to.getVideo_id(), login_map.get(loginSP.EMAIL));
+        VideoTO videoTO = videoBL.fetch_one(last_clicked_video_to.getVideo_id(), login_map.get(loginSP.EMAIL_KEY));
 
         if (videoTO != null) {
             String video_quality = videoTO.getVideo_quality();

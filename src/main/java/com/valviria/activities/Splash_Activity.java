@@ -314,11 +314,11 @@ public class Splash_Activity extends BaseAppCompatActivity implements DialogActi
 
                 if (login_info_map != null) {
                     if (login_info_map.size() > 0) {
-                        if (login_info_map.get(loginSP.EMAIL) != null) {
-                            if (! login_info_map.get(loginSP.EMAIL).trim().isEmpty()) {
+                        if (login_info_map.get(loginSP.EMAIL_KEY) != null) {
+                            if (! login_info_map.get(loginSP.EMAIL_KEY).trim().isEmpty()) {
 
-                                String email = login_info_map.get(loginSP.EMAIL);
-                                String password = login_info_map.get(loginSP.PASSWORD);
+                                String email = login_info_map.get(loginSP.EMAIL_KEY);
+                                String password = login_info_map.get(loginSP.PASSWORD_KEY);
 
                                 Map<String, String> params = new HashMap<String, String>();    // پارامترهای ارسالی به سرور
                                 params.put("UserName", email);
