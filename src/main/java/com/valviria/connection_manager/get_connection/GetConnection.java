@@ -1,0 +1,37 @@
+package com.valviria.connection_manager.get_connection;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+// This class is used to connect to web site by url, the GET twin of PostConnection
+
+public class GetConnection {
+
+    private HttpURLConnection httpURLConnection = null;
+    private String charset = "UTF-8";
+
+    /**
+     * Sends a GET and returns the response stream. params, when given, is a query string that is
+     * appended to the link as it is.
+     */
+    public InputStream connect(String link, String params) throws IOException {
+        URL url = new URL(params == null ? link : link + params);
+
+        httpURLConnection = (HttpURLConnection) url.openConnection();
+        httpURLConnection.setInstanceFollowRedirects(false);
+        httpURLConnection.setDoInput(true);
+        httpURLConnection.setRequestMethod("GET");
+        httpURLConnection.setRequestProperty("Accept-Charset", charset);
+        httpURLConnection.setUseCaches(false);
+
+        return httpURLConnection.getInputStream();
+    }
+
+    public void disConnect() {
+        if (httpURLConnection != null) {
+            httpURLConnection.disconnect();
+        }
+    }
+}
