@@ -2,6 +2,7 @@ package com.valviria;
 
 import android.content.Intent;
 
+import com.google.analytics.tracking.android.EasyTracker;
 import com.valviria.activities.AdvancedActivity;
 import com.valviria.activities.Splash_Activity;
 import com.valviria.utils.Utils;
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,5 +37,18 @@ public class SplashActivityTest {
             assertTrue(list, new String(Files.readAllBytes(new File(data, list).toPath()), "UTF-8").contains("<Video><ID>"));
         }
         assertTrue(new String(Files.readAllBytes(new File(data, "CATEGORIES").toPath()), "UTF-8").contains("<Cat><id>"));
+    }
+
+    @Test
+    public void screensReportToAnalytics() {
+        EasyTracker.clearRecorded();
+        Robolectric.buildActivity(Splash_Activity.class).setup().pause().stop();
+
+        Map<String, String> event = EasyTracker.getSentHits().get(0);
+        assertEquals("0", event.get("category"));
+        assertEquals("onCreate()", event.get("action"));
+        assertEquals(Splash_Activity.class.getName(), event.get("label"));
+        assertEquals(Arrays.asList("activityStart:" + Splash_Activity.class.getName(), "activityStop:" + Splash_Activity.class.getName()),
+                EasyTracker.getActivityCalls());
     }
 }

@@ -75,7 +75,7 @@ public class CustomizedListView extends Activity {
                 Intent in = new Intent(CustomizedListView.this, Middle_List_Categories.class);
                 // The category id sent on is the 1-based list position, not the id read from the
                 // XML.
-                in.putExtra("id", String.valueOf(position + 1));
+                in.putExtra("catid", String.valueOf(position + 1));
                 // NextPageTitle is filled in the same order as the adapter rows, so a row position
                 // indexes its title.
                 in.putExtra("title", NextPageTitle.get(position));

@@ -111,6 +111,7 @@ public class Splash_Activity extends BaseAppCompatActivity implements DialogActi
         try{
 
             IntentFilter filter = new IntentFilter(CONNECTIVITY_ACTION);
+            registerReceiver(receiver, filter);
 
         }catch (Exception ex){
 

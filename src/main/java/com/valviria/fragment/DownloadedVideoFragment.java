@@ -357,9 +357,7 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
                 startActivity(intent_play_video);
             }
             else {
-                int position = Integer.parseInt(
-                        v.getTag(R.id.downloaded_video_position_img_play_tag).toString());
-                final  VideoTO videoTO= videoTOs.get(position);
+                final  VideoTO videoTO= (VideoTO) v.getTag(R.id.video_download_queue_tag);
                 lastClickedVideo.setLastClickedVideo(videoTO);
                 last_clicked_video_to=lastClickedVideo.getLastClickedVideo();
                 if (LoginSP.isLogin) {
@@ -383,7 +381,9 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
                             last_clicked_video_to.setDelete_date(null);
                             /*** go to download fragment index********/
                             ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.viewpager);
-                            viewPager.setCurrentItem(2);
+                            if (viewPager != null) {
+                                viewPager.setCurrentItem(2);
+                            }
                             fillVideoDataForService(last_clicked_video_to);
                             DownloadVideoQualityActivity.setIVideoQualityStatus(this, v);
                             Intent intent = new Intent(getActivity(), DownloadVideoQualityActivity.class);
