@@ -261,8 +261,8 @@ public class Main_Frag_SpecialVideos extends Fragment implements View.OnClickLis
         protected Void doInBackground(String... paramsTest) {
             try {
                 CallNumber = CallNumber + 10;
-                // PARAM1 becomes the cGET string resource and PARAM2 the literal "10".
-                String special_video_url = getResources().getString(R.string.SPECIAL_VIDEO_WEB_SERVICE_PATH).replace("PARAM1", getResources().getString(R.string.cGET)).replace("PARAM2", "10");
+                // PARAM1 becomes the cGET string resource and PARAM2 the offset CallNumber.
+                String special_video_url = getResources().getString(R.string.SPECIAL_VIDEO_WEB_SERVICE_PATH).replace("PARAM1", getResources().getString(R.string.cGET)).replace("PARAM2", String.valueOf(CallNumber));
                 download_parse_xml.getUrlInfo(special_video_url, null, Download_Parse_XML.DATA_ENUM.SPECIAL_VIDEO, null);
             } catch (Exception e) {
             }
