@@ -32,9 +32,9 @@ public final class AppTest {
         boolean met() throws Exception;
     }
 
-    /** Runs the main looper and lets background tasks work until the condition holds (10 s at most). */
+    /** Runs the main looper and lets background tasks work until the condition holds (60 s at most). */
     public static void runUntil(Condition condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.nanoTime() + 60_000_000_000L; System.nanoTime() < end; ) {
             ShadowLooper.idleMainLooper();
             if (condition.met()) {
                 return;

@@ -263,9 +263,10 @@ public class BrowsingTest {
         for (int tab : new int[]{1, 3}) {
             select(main, tab);
             final String call = tab == 1 ? "GetSpecialVideos" : "GetFreeVideos";
-            // the first fetch comes past 320 - 300 = 20 px, and the threshold doubles on each
+            // the first fetch comes past 320 - 300 = 20 px, and the threshold doubles on each:
+            // 30, 60 and 120 px each pass exactly one more threshold
             for (int page = 1; page <= 3; page++) {
-                page(main, tab).scrollTo(0, 25 << page);
+                page(main, tab).scrollTo(0, 15 << page);
                 final int pages = page;
                 AppTest.runUntil(() -> offsets(call).size() == pages);
             }

@@ -75,39 +75,45 @@ public class DownloadsTest {
 
     @Test
     public void choosingAQualityDownloadsTheFileAndTheVideoPageThenPlaysIt() throws Exception {
-        String email = login();
-        new LastClickedVideo().setLastClickedVideo(video(3, "Desert Night Sky", "0", MEDIA));
-        End_Webview_With3Fragments page = Robolectric.buildActivity(End_Webview_With3Fragments.class).setup().get();
-        drainStarted();
-        tap(page.findViewById(R.id.imgDownloads));
-        Intent open = AppTest.nextStartedActivity();
-        assertEquals(DownloadVideoQualityActivity.class.getName(), open.getComponent().getClassName());
-        final DownloadVideoQualityActivity quality = Robolectric.buildActivity(DownloadVideoQualityActivity.class, open).setup().get();
-        for (int id : new int[]{R.id.txt_high_quality, R.id.txt_normal_quality, R.id.txt_low_quality}) {
-            assertEquals(View.VISIBLE, quality.findViewById(id).getVisibility());
+        final String email = login();
+        try (Gate gate = new Gate()) {
+            new LastClickedVideo().setLastClickedVideo(video(3, "Desert Night Sky", "0", gate.base()));
+            End_Webview_With3Fragments page = Robolectric.buildActivity(End_Webview_With3Fragments.class).setup().get();
+            drainStarted();
+            tap(page.findViewById(R.id.imgDownloads));
+            Intent open = AppTest.nextStartedActivity();
+            assertEquals(DownloadVideoQualityActivity.class.getName(), open.getComponent().getClassName());
+            final DownloadVideoQualityActivity quality = Robolectric.buildActivity(DownloadVideoQualityActivity.class, open).setup().get();
+            for (int id : new int[]{R.id.txt_high_quality, R.id.txt_normal_quality, R.id.txt_low_quality}) {
+                assertEquals(View.VISIBLE, quality.findViewById(id).getVisibility());
+            }
+            tap(quality.findViewById(R.id.txt_low_quality));
+
+            assertEquals(app.getString(R.string.start_download_video), toastText());
+            assertEquals("LQ", queue(email).get(0).getVideo_quality());
+            assertTrue(broadcastOf(DownloadVideoQualityActivity.VIDEO_ADD_QUEUE_ACTION, 3));
+            runService(email, 3);
+            final ProgressBar progress = (ProgressBar) quality.findViewById(R.id.video_download_progressbar_top);
+            // a real video downloads long enough for the screen to see its progress: hold the file back until then
+            AppTest.runUntil(() -> progress.getProgress() > 0);
+            gate.open.countDown();
+            AppTest.runUntil(() -> quality.isFinishing() && queue(email) == null);
+
+            File file = new File(Utils.getVideoSavePath(), "Desert Night Sky.mp4");
+            assertArrayEquals(fetch(MEDIA + "/videos/3/low.mp4"), Files.readAllBytes(file.toPath()));
+            assertEquals("LQ", new VideoBL(app).fetch_one(3, email).getVideo_quality());
+            assertEquals(100, progress.getProgress());
+            Intent opened = AppTest.nextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals(Uri.fromFile(file), opened.getData());
+
+            End_Webview_With3Fragments again = Robolectric.buildActivity(End_Webview_With3Fragments.class).setup().get();
+            drainStarted();
+            tap(again.findViewById(R.id.imgDownloads));
+            Intent play = AppTest.nextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, play.getAction());
+            assertEquals(file.getPath(), play.getData().getPath());
         }
-        tap(quality.findViewById(R.id.txt_low_quality));
-
-        assertEquals(app.getString(R.string.start_download_video), toastText());
-        assertEquals("LQ", queue(email).get(0).getVideo_quality());
-        assertTrue(broadcastOf(DownloadVideoQualityActivity.VIDEO_ADD_QUEUE_ACTION, 3));
-        runService(email, 3);
-        AppTest.runUntil(() -> quality.isFinishing() && queue(email) == null);
-
-        File file = new File(Utils.getVideoSavePath(), "Desert Night Sky.mp4");
-        assertArrayEquals(fetch(MEDIA + "/videos/3/low.mp4"), Files.readAllBytes(file.toPath()));
-        assertEquals("LQ", new VideoBL(app).fetch_one(3, email).getVideo_quality());
-        assertEquals(100, ((ProgressBar) quality.findViewById(R.id.video_download_progressbar_top)).getProgress());
-        Intent opened = AppTest.nextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(Uri.fromFile(file), opened.getData());
-
-        End_Webview_With3Fragments again = Robolectric.buildActivity(End_Webview_With3Fragments.class).setup().get();
-        drainStarted();
-        tap(again.findViewById(R.id.imgDownloads));
-        Intent play = AppTest.nextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(file.getPath(), play.getData().getPath());
     }
 
     @Test

@@ -250,7 +250,7 @@ public class VideoPageTest {
     @Test
     public void commentsTabListsTheCommentsAndPostsALoggedInUsersComment() throws Exception {
         new ImageLoader().resetDownload(app);   // the main screen starts the picture loader
-        String text = "nice video " + System.nanoTime();
+        String text = "سلام دوست " + System.nanoTime();
         login("c" + System.nanoTime() + "@mail.example");
         click(row(1));
         End_Webview_With3Fragments a = open();

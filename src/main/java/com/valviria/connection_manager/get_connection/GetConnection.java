@@ -14,10 +14,15 @@ public class GetConnection {
 
     /**
      * Sends a GET and returns the response stream. params, when given, is a query string that is
-     * appended to the link as it is.
+     * appended to the link as it is. Non-ASCII characters are sent percent-encoded as UTF-8, as
+     * Android's client does; the rest of the URL is sent as it is.
      */
     public InputStream connect(String link, String params) throws IOException {
-        URL url = new URL(params == null ? link : link + params);
+        StringBuilder ascii = new StringBuilder();
+        for (byte b : (params == null ? link : link + params).getBytes(charset)) {
+            ascii.append(b < 0 ? String.format("%%%02X", b & 0xFF) : String.valueOf((char) b));
+        }
+        URL url = new URL(ascii.toString());
 
         httpURLConnection = (HttpURLConnection) url.openConnection();
         httpURLConnection.setInstanceFollowRedirects(false);
