@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valviria.activities.AdvancedActivity;
 import com.valviria.activities.DialogActivity;
 import com.valviria.activities.DownloadedVideosActivity;
@@ -42,6 +43,7 @@ import com.valviria.fragment.Main_Frag_Home;
 import com.valviria.fragment.Main_Frag_SpecialVideos;
 import com.valviria.sp.login.LoginSP;
 import com.valviria.utils.Utils;
+import com.valviria.utils.image_downloader.ImageItem;
 import com.valviria.utils.image_downloader.ImageLoader;
 import com.valviria.xml_parser.Download_Parse_XML;
 import com.valviria.xml_parser.Download_Parse_XML.DATA_ENUM;
@@ -63,6 +65,7 @@ import org.robolectric.shadows.ShadowView;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -512,6 +515,33 @@ public class BrowsingTest {
         VideoTO last = new LastClickedVideo().getLastClickedVideo();
         assertEquals(id, last.getVideo_id());
         assertEquals(title, last.getTitle());
+    }
+
+    @Test
+    public void aPictureAddressThatAnswersARedirectShowsNoImageAndKeepsNothing() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.getResponseHeaders().add("Location", "http://images.example/thumbs/1.png");
+            ex.sendResponseHeaders(302, 0);
+            ex.getResponseBody().write("moved".getBytes());
+            ex.close();
+        });
+        server.start();
+        try {
+            ImageItem item = new ImageItem();
+            item.setImage_link("http://127.0.0.1:" + server.getAddress().getPort() + "/moved.png");
+            item.setImage_directory(Utils.getVideoSavePath());
+            item.setImage_name("moved" + System.nanoTime());
+            final ImageView image = new ImageView(app);
+            item.setImageView(image);
+            new ImageLoader().resetDownload(app);
+            new ImageLoader().addToLoader(app, item);
+            AppTest.runUntil(() -> image.getDrawable() != null);
+            assertEquals(96, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+            assertEquals(0, new File(Utils.getVideoSavePath(), item.getImage_name()).length());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static void assertTints(TabLayout tabs, int selected) {

@@ -142,6 +142,48 @@ public class DownloadsTest {
     }
 
     @Test
+    public void aLargeVideoAndOneWithoutALengthAreSavedAndAFailedOneStaysQueuedWithoutRestartingAtOnce() throws Exception {
+        final String email = login();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = new byte[path.contains("large") ? 22_000_000 : 3000];
+            // the large video gives its length, the other is sent in chunks, any other path is missing
+            ex.sendResponseHeaders(path.contains("missing") ? 404 : 200, path.contains("large") ? body.length : 0);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            // the queue starts with its newest entry: the missing video
+            long[] ids = {3, 4, 5};
+            String[] paths = {"/large.mp4", "/chunked.mp4", "/missing.mp4"};
+            for (int i = 0; i < ids.length; i++) {
+                VideoTO video = owned(video(ids[i], "Video " + ids[i], "0", base), email, "NQ");
+                video.setVideo_path_nq(base + paths[i]);
+                new VideoDownloadQueueBL(app).register(video);
+            }
+            Intent start = new Intent(app, DownloadVideoService.class).putExtra("video_id", 5L).putExtra("user_email", email);
+            StringBuilder started = new StringBuilder();
+            for (int runs = 0; start != null && runs < 6; runs++, start = shadowOf(app).getNextStartedService()) {
+                started.append(start.getLongExtra("video_id", -1)).append(' ');
+                Robolectric.buildService(DownloadVideoService.class, start).create().startCommand(0, 1);
+                AppTest.runUntil(DownloadsTest::serviceDone);
+            }
+            assertEquals("5 4 5 3 5 ", started.toString());
+            assertEquals(5, queue(email).get(0).getVideo_id());
+            assertEquals(1, queue(email).size());
+            assertEquals(22_000_000, new File(Utils.getVideoSavePath(), "Video 3.mp4").length());
+            assertEquals(3000, new File(Utils.getVideoSavePath(), "Video 4.mp4").length());
+            assertEquals("NQ", new VideoBL(app).fetch_one(3, email).getVideo_quality());
+            assertEquals("NQ", new VideoBL(app).fetch_one(4, email).getVideo_quality());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void theVideoPageCancelsARunningDownload() throws Exception {
         final String email = login();
         final Activity list = Robolectric.buildActivity(DownloadedVideosActivity.class).setup().get();

@@ -149,8 +149,10 @@ public class DownloadVideoService extends Service {
 						fileOutputStream.write(buffer, 0, c);
 						fileOutputStream.flush();
 						total_video_byte_count += c;
-						// Example: 512000 of 2048000 bytes gives (512000*100)/2048000 = 25.
-						progress = (total_video_byte_count*100)/video_file_len;
+						// Example: 512000 of 2048000 bytes gives (512000*100)/2048000 = 25. The product is
+						// taken as a long so that videos over 21 MB don't overflow; without a length the
+						// progress stays 0 until the stream ends.
+						progress = video_file_len > 0 ? (int) ((long) total_video_byte_count*100/video_file_len) : 0;
 						// Only non-zero multiples of 5 are broadcast. The 0 update was already
 						// published before the loop.
 						if(progress > 0 && progress % 5 == 0){  
@@ -168,6 +170,16 @@ public class DownloadVideoService extends Service {
 						}
 					} 
 
+				}
+				// Without a length (a chunked answer), the end of the stream completes the download.
+				if(video_file_len <= 0 && current_download_status.equals(DOWNLOAD_DOWNLOADING)){
+					VideoBL videoBL = new VideoBL(getApplicationContext());
+					videoBL.remove(videoTO.getVideo_id());
+					videoBL.register(videoTO);
+					intent_download_video_receiver.putExtra("VIDEO_LOCAL_PATH", Utils.getVideoSavePath() + "/" + file_name);
+					progress = 100;
+					publishProgress(progress);
+					current_download_status = DOWNLOAD_SUCCESSFULLY;
 				}
 				fileOutputStream.close();
 				inputStream.close();
@@ -194,6 +206,7 @@ public class DownloadVideoService extends Service {
 		protected void onPostExecute(String file_name) {
 			
 			VideoDownloadQueueBL videoDownloadQueueBL = new VideoDownloadQueueBL(getApplicationContext());
+			long failed_video_id = DOWNLOAD_FAILED.equals(current_download_status) && videoTO != null ? videoTO.getVideo_id() : -1;
 			// A failed download keeps its queue entry. Success and cancel remove it.
 			if(current_download_status != null && current_download_status.equals(DOWNLOAD_SUCCESSFULLY)){
 				if(file_name != null && file_name.trim().length() > 0){
@@ -213,6 +226,12 @@ public class DownloadVideoService extends Service {
 			videoTO = null;
 			if(user_email != null && Utils.isNetWorkConnect(getApplicationContext())){
 				List<VideoTO> list = videoDownloadQueueBL.fetch_all(user_email) ;
+				// The video that just failed is not picked again at once, or it would fail without end.
+				for(int i = list == null ? -1 : list.size() - 1; i >= 0; i--){
+					if(list.get(i).getVideo_id() == failed_video_id){
+						list.remove(i);
+					}
+				}
 				// This instance stops, and the service is started again for the first queued
 				// video. The broadcast announces which video was picked.
 				if(list != null && list.size() > 0){

@@ -3,6 +3,7 @@ package com.valviria.utils.image_downloader;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -59,6 +60,10 @@ public class DownloadImageFromInternet {
 
             //for connection
             httpURLConnection.connect();
+            // A redirect or any other answer but 200 carries no picture: it fails, so nothing is cached.
+            if (httpURLConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + httpURLConnection.getResponseCode() + " for " + image_link);
+            }
 
             InputStream inputStream = httpURLConnection.getInputStream();
 
@@ -74,6 +79,11 @@ public class DownloadImageFromInternet {
             image_bytes = baos.toByteArray();
         } catch (Exception ex) {
             Log.e(EXCEPTION_TAG, ex.getMessage() + "");
+        } finally {
+            // also releases the stream when a read fails halfway
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return image_bytes;
     }

@@ -41,9 +41,8 @@ public class ImageLoader {
 
         // Until resetDownload has been called, items only accumulate and nothing starts.
         if (isContinueDownloading) {
-            // The check is <=, so with three tasks running a fourth still starts: up to
-            // MAX_DOWNLOAD_PROCESS + 1 can run at once.
-            if (current_download_process <= MAX_DOWNLOAD_PROCESS) {
+            // At most MAX_DOWNLOAD_PROCESS tasks run at once.
+            if (current_download_process < MAX_DOWNLOAD_PROCESS) {
                 startDownload(context);
             }
         }
@@ -139,7 +138,7 @@ public class ImageLoader {
             current_download_process--;
             if (isContinueDownloading) {
                 if (image_queue > 0) {
-                    if (current_download_process <= MAX_DOWNLOAD_PROCESS) {
+                    if (current_download_process < MAX_DOWNLOAD_PROCESS) {
                         startDownload(context);
                     }
                 }
