@@ -518,6 +518,35 @@ public class BrowsingTest {
     }
 
     @Test
+    public void anIndentedReplyWithAMultiLineDescriptionAndADownloadGroupIsReadAsSent() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = (ex.getRequestURI().getPath().contains("cats")
+                    ? "<Cats>\n  <Cat>\n    <id>9</id>\n    <name>Travel</name>\n    <icon>http://images.example/cats/9.png</icon>\n  </Cat>\n</Cats>\n"
+                    : "<Videos>\n  <Video>\n    <ID>7</ID>\n    <Description>first line\nsecond line</Description>\n"
+                    + "    <Download>\n      <Low>http://media.example/videos/7/low.mp4</Low>\n    </Download>\n  </Video>\n</Videos>\n").getBytes("utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            xml.getUrlInfo(base + "/videos", null, DATA_ENUM.OTHER, "INDENTED");
+            Map<String, Object> video = xml.getVideoDataInMap(DATA_ENUM.OTHER, "INDENTED").get(0);
+            assertEquals("7", video.get("ID"));
+            assertEquals("first line\nsecond line", video.get("Description"));
+            assertEquals("http://media.example/videos/7/low.mp4", video.get("LQ_URL"));
+            xml.getUrlInfo(base + "/cats", null, DATA_ENUM.CATEGORIES, null);
+            Map<String, Object> category = xml.getCategoryDataInMap(DATA_ENUM.CATEGORIES).get(0);
+            assertEquals("9", category.get("id"));
+            assertEquals("http://images.example/cats/9.png", category.get("icon"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void aPictureAddressThatAnswersARedirectShowsNoImageAndKeepsNothing() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {

@@ -108,14 +108,14 @@ public class Download_Parse_XML {
         StringBuilder video_xml_builder = new StringBuilder();
 
         String line = "";
-        // readLine drops line terminators, so the saved XML is every line joined with no
-        // separator; "<a>\n<b>" is stored as "<a><b>".
+        // readLine drops line terminators, so each line gets "\n" back: a multi-line text or tag
+        // keeps its line breaks.
         while ((line = reader.readLine()) != null) {
-            video_xml_builder.append(line);
+            video_xml_builder.append(line).append('\n');
         }
         inputStream.close();
 
-        // Only responses longer than 100 characters, counted after joining, replace the cache. A
+        // Only responses longer than 100 characters, line breaks counted, replace the cache. A
         // shorter body, such as an empty or error reply, leaves the previous file in place.
         if (video_xml_builder.length() > 100)
             writeInFile(video_xml_builder.toString(), data_enum, file_name);
@@ -133,7 +133,7 @@ public class Download_Parse_XML {
 
         String line = "";
         while ((line = reader.readLine()) != null) {
-            builder.append(line);
+            builder.append(line).append('\n');
         }
         inputStream.close();
 

@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * Fetches related videos, fills the End_Webview_Fragment_RelatedVideo lists in Constant from each
- * Video element, and returns the raw response body.
+ * Video element, and returns the raw response body, or null when the request fails.
  */
 public class JSONParser_XML_BASE_RelatedVideos {
 
@@ -40,12 +40,15 @@ public class JSONParser_XML_BASE_RelatedVideos {
 
 	/**
 	 * Only "POST" and "GET" (case-sensitive) send a request; any other method sends nothing and
-	 * goes on to read whatever stream is already held.
+	 * returns null.
 	 */
 	public static String makeHttpRequest(String url, String method,
 			List<NameValuePair> params) {
 
 		// Making HTTP request
+		// Nothing from an earlier call is read again when this request fails.
+		is = null;
+		return_sb = null;
 		try {
 
 			// check for request method
@@ -102,6 +105,9 @@ public class JSONParser_XML_BASE_RelatedVideos {
 			return_sb = sb.toString();
 		} catch (Exception e) {
 			Log.e("Buffer Error", "Error converting result " + e.toString());
+		}
+		if (return_sb == null) {
+			return null;
 		}
 
 		// parse the XML response

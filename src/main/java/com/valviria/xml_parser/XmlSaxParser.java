@@ -111,6 +111,8 @@ public class XmlSaxParser implements ContentHandler {
      * qName carries the raw tag name and localName may be empty.
      */
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        // Text before a start tag, such as an indented reply's whitespace, is no part of its field.
+        this.sax_characters_value = "";
         if (this.data_enum == Data_Enum.VIDEO) {
             if (qName.equalsIgnoreCase(VideoElementNameEnum.Video.getValue())) {
                 this.video_map = new HashMap<>();
@@ -265,9 +267,10 @@ public class XmlSaxParser implements ContentHandler {
                 } else if (this.videoElementNameEnum == VideoElementNameEnum.FullUrl) {
                     this.video_map.put("FullUrl", this.sax_characters_value);
                 }
-                // The buffer is cleared after every end tag so the next field starts from empty
-                // text. Without this, values would run together across fields and records.
+                // The buffer and the field are cleared after every end tag, so the next field starts
+                // from empty text and the end tag of an unlisted wrapper writes nothing.
                 this.sax_characters_value = "";
+                this.videoElementNameEnum = null;
             } else if (this.data_enum == Data_Enum.CATEGORY) {
                 if (qName.equalsIgnoreCase(CategoryElementEnum.Cat.getValue())) {
                     this.category_list_map.add(this.category_map);
@@ -281,6 +284,7 @@ public class XmlSaxParser implements ContentHandler {
                     this.category_map.put("icon", this.sax_characters_value);
                 }
                 this.sax_characters_value = "";
+                this.categoryElementEnum = null;
             } else if (this.data_enum == Data_Enum.VIDEO_COMMENTS) {
                 // Each Comment element is one entry. Other closing tags, such as the Comments
                 // wrapper, add nothing.

@@ -57,6 +57,7 @@ public class PostConnection {
         DataOutputStream dataOutputStream = new DataOutputStream(urlConnection.getOutputStream());
         dataOutputStream.write(parameters_bytes);
         dataOutputStream.flush();
+        dataOutputStream.close();
         //end making connection
 
         return urlConnection.getInputStream();
