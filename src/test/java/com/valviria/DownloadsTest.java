@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.valviria.broadcast.VideoDownloadBroadcast;
 import com.valviria.db_manager.model.bl.VideoBL;
 import com.valviria.db_manager.model.bl.VideoDownloadQueueBL;
 import com.valviria.db_manager.model.to.VideoTO;
+import com.valviria.fragment.DownloadedVideoFragment;
 import com.valviria.file_manager.last_clicked_video.LastClickedVideo;
 import com.valviria.service.DownloadVideoService;
 import com.valviria.sp.login.LoginSP;
@@ -241,7 +244,13 @@ public class DownloadsTest {
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        Activity list = Robolectric.buildActivity(DownloadedVideosActivity.class).setup().get();
+        AppCompatActivity list = Robolectric.buildActivity(DownloadedVideosActivity.class).setup().get();
+        // the pager rebuilds a page's view on the same fragment: the rows come back, the receiver stays one
+        Fragment page = list.getSupportFragmentManager().getFragments().get(0);
+        list.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        list.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(1, shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof DownloadedVideoFragment.VideoDownloadBroadcast).count());
         assertEquals(app.getString(R.string.download_queue), status(row(list, 5)));
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(View.GONE, row(list, 4).findViewById(R.id.btn_video_watch).getVisibility());

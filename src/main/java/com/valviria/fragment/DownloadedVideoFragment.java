@@ -173,6 +173,18 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getContext().unregisterReceiver(videoDownloadBroadcast);
+        // the next view starts with no rows
+        videoLoadedID.clear();
+        videoQueueID.clear();
+        last_downloaded_queue_view_index=-1;
+        current_downloaded_view=null;
+        current_downloaded_view_index=-1;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (LoginSP.isLogin) {
@@ -580,6 +592,9 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
             long view_video_id_tag=-1;
             for (int i = 0; i < linear_root.getChildCount(); i++) {
                 View view=linear_root.getChildAt(i);
+                if (view.getTag(R.id.downloaded_video_view_tag)==null){
+                    continue;
+                }
                 view_video_id_tag=Long.parseLong(view.getTag(R.id.downloaded_video_view_tag).toString().trim());
                 if (view_video_id_tag==lastDownloadingInfoTO.getVideoTO().getVideo_id()){
                     current_downloaded_view=view;
