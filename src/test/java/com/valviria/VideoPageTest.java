@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.design.widget.TabLayout;
 import android.text.Spanned;
@@ -31,6 +32,7 @@ import com.valviria.fragment.End_Webview_Fragment_Details;
 import com.valviria.fragment.End_Webview_Fragment_RelatedVideos;
 import com.valviria.sp.PurchaseSP;
 import com.valviria.sp.login.LoginSP;
+import com.valviria.utils.Utils;
 import com.valviria.utils.WebHTML;
 import com.valviria.utils.image_downloader.ImageLoader;
 import com.valviria.xml_parser.Download_Parse_XML;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
@@ -250,7 +253,7 @@ public class VideoPageTest {
     @Test
     public void commentsTabListsTheCommentsAndPostsALoggedInUsersComment() throws Exception {
         new ImageLoader().resetDownload(app);   // the main screen starts the picture loader
-        String text = "سلام دوست " + System.nanoTime();
+        String text = "سلام 1+1=2 #دوست " + System.nanoTime();   // reserved characters stay in the text
         login("c" + System.nanoTime() + "@mail.example");
         click(row(1));
         End_Webview_With3Fragments a = open();
@@ -292,6 +295,29 @@ public class VideoPageTest {
         ((EditText) comments.findViewById(R.id.txtComments)).setText("hello");
         comments.findViewById(R.id.btn_Send).performClick();
         started(Login_Activity.class);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRebuiltRelatedTabFetchesItsListAgain() throws Exception {
+        click(row(1));
+        End_Webview_With3Fragments a = open();
+        Fragment related = a.getSupportFragmentManager().getFragments().stream()
+                .filter(End_Webview_Fragment_RelatedVideos.class::isInstance).findFirst().get();
+        AppTest.runUntil(() -> ((ListView) related.getView().findViewById(R.id.list)).getAdapter() != null);
+        a.getSupportFragmentManager().beginTransaction().detach(related).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(related).commitNow();
+        final ListView list = (ListView) related.getView().findViewById(R.id.list);
+        AppTest.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void withNoSavedVideoSendingACommentDoesNothing() throws Exception {
+        new File(Utils.getVideoSavePath(), "DATA/LastClickedVideo.info").delete();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new End_Webview_Fragment_Comments()).commitNow();
+        ((EditText) host.findViewById(R.id.txtComments)).setText("hello");
+        host.findViewById(R.id.btn_Send).performClick();
         assertNull(ShadowDialog.getLatestDialog());
     }
 

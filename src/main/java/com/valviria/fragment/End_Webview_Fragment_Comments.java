@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -116,6 +117,10 @@ public class  End_Webview_Fragment_Comments extends Fragment implements ICheckSu
 
             @Override
             public void onClick(View v) {
+                // With no saved video there is nothing to comment on.
+                if (last_clicked_video_to == null) {
+                    return;
+                }
 
                 /** Check subscribe */
                 if(last_clicked_video_to.getPrice() != null &&
@@ -186,8 +191,8 @@ public class  End_Webview_Fragment_Comments extends Fragment implements ICheckSu
             Constant.End_Webview_Fragment_Comments_RESULT = "";
             Constant.End_Webview_Fragment_Comments_MESSAGE = "";
             Constant.End_Webview_Fragment_Comments_ERRORCODE = "";
-            // Only spaces are encoded, so "nice video" becomes "nice%20video".
-            this.comment_text = txtComments.getText().toString().trim().replaceAll(" ", "%20");
+            // Encoded as UTF-8, so "nice video" becomes "nice%20video" and "&" or "=" stay text.
+            this.comment_text = Uri.encode(txtComments.getText().toString().trim());
             dialog = new SpotsDialog(getActivity(), R.style.Custom);
             dialog.show();
         }

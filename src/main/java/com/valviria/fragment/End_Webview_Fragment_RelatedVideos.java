@@ -75,8 +75,8 @@ public class End_Webview_Fragment_RelatedVideos extends Fragment
         txt_no_video = (TextView) rootView.findViewById(R.id.txt_no_video);
         
 
-		// FirstTime is cleared only by a background run, so a view rebuilt later on the same
-		// instance starts no fetch of its own.
+		// FirstTime is cleared by a background run and set again when the view is destroyed, so
+		// a view rebuilt later on the same instance fetches its own list.
 		if(FirstTime)
 			new GetVideoList().execute();
 		
@@ -143,6 +143,14 @@ public class End_Webview_Fragment_RelatedVideos extends Fragment
 		
         return rootView;
     }
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		FirstTime = true;
+		preLast = 0;
+	}
 
 	
 	/**
