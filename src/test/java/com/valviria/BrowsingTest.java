@@ -70,6 +70,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -218,6 +219,12 @@ public class BrowsingTest {
 
     @Test
     public void homeRowsShowTheCachedListsWithThumbnailsAndATapOpensTheVideo() throws Exception {
+        // an item with no description still takes its place in the row
+        for (DATA_ENUM list : new DATA_ENUM[]{DATA_ENUM.HOME_NEW_VIDEO, DATA_ENUM.HOME_ELECTED_VIDEO}) {
+            File file = new File(Utils.getVideoSavePath() + "/DATA", list.getValue());
+            Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath()), "UTF-8")
+                    .replaceFirst("<Description>[^<]*</Description>", "").getBytes("UTF-8"));
+        }
         AdvancedActivity main = main();
         int[] rows = {R.id.ll, R.id.ll2, R.id.ll3, R.id.ll4};
         DATA_ENUM[] lists = {DATA_ENUM.HOME_NEW_VIDEO, DATA_ENUM.HOME_ELECTED_VIDEO, DATA_ENUM.HOME_MOST_VIEWED_VIDEO, DATA_ENUM.HOME_FREE_VIDEO};
@@ -266,10 +273,10 @@ public class BrowsingTest {
         for (int tab : new int[]{1, 3}) {
             select(main, tab);
             final String call = tab == 1 ? "GetSpecialVideos" : "GetFreeVideos";
-            // the first fetch comes past 320 - 300 = 20 px, and the threshold doubles on each:
-            // 30, 60 and 120 px each pass exactly one more threshold
+            // the first fetch comes past 320 - 300 = 20 px, and the threshold grows by 20 px on each:
+            // 30, 50 and 70 px each pass exactly one more threshold
             for (int page = 1; page <= 3; page++) {
-                page(main, tab).scrollTo(0, 15 << page);
+                page(main, tab).scrollTo(0, 20 * page + 10);
                 final int pages = page;
                 AppTest.runUntil(() -> offsets(call).size() == pages);
             }

@@ -74,9 +74,9 @@ public class Main_Frag_FreeVideos extends Fragment
 	               int scrollY = root_scroll.getScrollY(); //for verticalScrollView
 	               if(scrollY > device_height){
 	            	   
-	            	   // The threshold doubles before the task starts, so the many scroll events
-	            	   // after it do not fire again: 1620, 3240, 6480.
-	            	   device_height = device_height + device_height;
+	            	   // The threshold grows by its first value before the task starts, so the many
+	            	   // scroll events after it do not fire again: 1620, 3240, 4860.
+	            	   device_height = device_height + getResources().getDisplayMetrics().heightPixels - 300;
 	            	   
 	            	   new GetVideoList().execute();
 	               }

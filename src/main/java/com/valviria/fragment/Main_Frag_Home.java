@@ -236,7 +236,7 @@ public class Main_Frag_Home extends Fragment {
                     textView.setTypeface(type);
 
                     TextView textView_1 = new TextView(getActivity());
-                    textView_1.setText(map_data.get("Description").toString().trim());
+                    textView_1.setText(map_data.get("Description") != null ? map_data.get("Description").toString().trim() : "");
                     FrameLayout.LayoutParams lpText_1 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                     textView_1.setTextColor(Color.parseColor("#828282"));
                     textView_1.setLayoutParams(lpText_1);
@@ -325,7 +325,7 @@ public class Main_Frag_Home extends Fragment {
                     textView2.setPadding(0, 20, 0, 0);
 
                     TextView textView_2 = new TextView(getActivity());
-                    textView_2.setText(map_data.get("Description").toString().trim());
+                    textView_2.setText(map_data.get("Description") != null ? map_data.get("Description").toString().trim() : "");
                     FrameLayout.LayoutParams lpText_2 = new FrameLayout.LayoutParams(LinearLayout.LayoutParams .FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
                     textView_2.setTextColor(Color.parseColor("#828282"));
                     textView_2.setLayoutParams(lpText_2);

@@ -73,10 +73,10 @@ public class Main_Frag_SpecialVideos extends Fragment implements View.OnClickLis
                 new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {
-                        // The threshold doubles on each trigger, e.g. 1620, 3240, 6480. Every
-                        // further fetch needs twice the scroll distance of the one before.
+                        // The threshold grows by its first value on each trigger, e.g. 1620,
+                        // 3240, 4860, as each fetch adds rows below.
                         if (root_scroll.getScrollY() > device_height){
-                            device_height = device_height + device_height;
+                            device_height = device_height + getResources().getDisplayMetrics().heightPixels - 300;
                             // Fetches in the background. onPostExecute then adds any rows not yet
                             // shown.
                             new GetVideoList().execute();
