@@ -16,6 +16,7 @@ import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.valviria.file_manager.last_clicked_video.LastClickedVideo;
 import com.valviria.fragment.End_Webview_Fragment_Comments;
 import com.valviria.fragment.End_Webview_Fragment_Details;
 import com.valviria.fragment.End_Webview_Fragment_RelatedVideos;
+import com.valviria.fragment.WebViewFragment;
 import com.valviria.sp.PurchaseSP;
 import com.valviria.sp.login.LoginSP;
 import com.valviria.utils.Utils;
@@ -319,6 +321,16 @@ public class VideoPageTest {
         ((EditText) host.findViewById(R.id.txtComments)).setText("hello");
         host.findViewById(R.id.btn_Send).performClick();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theWebViewFragmentShowsAWebViewThatTakesLayoutParams() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebViewFragment fragment = new WebViewFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(host.findViewById(R.id.web_view_video) instanceof WebView);
+        fragment.setWebViewLayoutParams(new AbsoluteLayout.LayoutParams(100, 50, 0, 0));
+        assertEquals(100, fragment.getView().getLayoutParams().width);
     }
 
     @Test

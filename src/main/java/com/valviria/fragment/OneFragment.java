@@ -168,10 +168,14 @@ public class OneFragment extends Fragment {
                 URL = "http://webservice.videoapp.example/ServiceMan.asmx/GetVideoByCats?cId=3&cGet=10&rNumber=" + String.valueOf(CallNumber);
 
                 JSONParser_XML_BASE_SetComment jsonParser_xml_base_setComment = new JSONParser_XML_BASE_SetComment();
-                jsonParser_xml_base_setComment.makeHttpRequest(URL);
+                if (jsonParser_xml_base_setComment.makeHttpRequest(URL) == null) {
+                    // The request failed: the last row in view asks for the page again.
+                    preLast = 0;
+                    return null;
+                }
 
-                // Advanced only after the request returns without throwing, so a failed page is
-                // asked for again on the next load.
+                // Advanced only after the request returns a result, so a failed page is asked for
+                // again on the next load.
                 CallNumber = CallNumber + 10;
 
                 ArrayList<HashMap<String, String>> songsList = new ArrayList<>();
@@ -211,8 +215,11 @@ public class OneFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void file_url) {
-            // Runs even after a swallowed error, so the progress dialog is always closed.
-            dialog.dismiss();
+            // Runs even after a swallowed error, so the progress dialog is closed, unless its window
+            // went with an activity destroyed meanwhile, e.g. on rotation.
+            if (dialog.getWindow().getDecorView().getWindowToken() != null) {
+                dialog.dismiss();
+            }
 
         }
     }

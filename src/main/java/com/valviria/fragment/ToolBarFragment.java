@@ -62,7 +62,7 @@ public class ToolBarFragment extends Fragment implements View.OnClickListener, T
 
     private final int AUTO_COMPLETE_HANDLER_DELAY = 900;
     private final int AUTO_COMPLETE_DELAY = 800;
-    private List<VideoTO> auto_complete_data = new ArrayList<VideoTO>();
+    private volatile List<VideoTO> auto_complete_data = new ArrayList<VideoTO>();
     private boolean show_auto_complete_dialog = false;
 
     public ToolBarFragment() {
@@ -349,10 +349,8 @@ public class ToolBarFragment extends Fragment implements View.OnClickListener, T
 
                 // check map_list for null
                 if (map_list != null && map_list.size() > 0) {
-                    // drop the old data
-                    auto_complete_data = null;
-                    // create new one
-                    auto_complete_data = new ArrayList<VideoTO>();
+                    // build the new data apart, and put it in place only once complete
+                    List<VideoTO> new_auto_complete_data = new ArrayList<VideoTO>();
                     for (Map<String, Object> map_data : map_list) {
                         // Get Each Map Object
                         Object vid = (map_data.get("ID") != null ? map_data.get("ID") : "0");
@@ -397,8 +395,9 @@ public class ToolBarFragment extends Fragment implements View.OnClickListener, T
                         videoTO.setDelete_date("");
 
                         // adding to the list
-                        auto_complete_data.add(videoTO);
+                        new_auto_complete_data.add(videoTO);
                     }
+                    auto_complete_data = new_auto_complete_data;
                 }
                 return search_string[0];
             } catch (Exception ex) {
@@ -420,7 +419,8 @@ public class ToolBarFragment extends Fragment implements View.OnClickListener, T
                     autocomplete_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                            VideoTO videoTO = auto_complete_data.get(i);
+                            // the row shown is the adapter's, whatever a newer lookup put in auto_complete_data
+                            VideoTO videoTO = ((AutoCompleteAdapter) autocomplete_search.getAdapter()).list_search_data.get(i);
                             autocomplete_search.setText(videoTO.getTitle());
                             if (videoTO != null) {
                                 try {

@@ -26,8 +26,9 @@ public class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater,container,savedInstanceState);
-        // Returns the WebView that initView created. It is built in code, not inflated from a
+        // Returns the WebView that initView creates. It is built in code, not inflated from a
         // layout.
+        initView();
         return webView;
     }
 
