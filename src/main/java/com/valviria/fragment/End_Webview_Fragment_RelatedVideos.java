@@ -86,8 +86,8 @@ public class End_Webview_Fragment_RelatedVideos extends Fragment
 			public void onItemClick(AdapterView<?> a, View v, int position, long id)
 			{
 				try{
-					// Reads the field mapList, which the newest background run replaces; a stale
-					// position or a bad ID throws and the tap is ignored.
+					// Reads the field mapList, which is replaced together with the adapter; a bad
+					// ID throws and the tap is ignored.
 					Map<String, Object> map_data = mapList.get(position);
 							
 					Intent myIntent = new Intent(getActivity(), End_Webview_With3Fragments.class);
@@ -226,7 +226,7 @@ public class End_Webview_Fragment_RelatedVideos extends Fragment
 			// Runs even when the download threw, returning whatever is read back for the key; only
 			// a failure here yields null.
 			try{
-				mapList = download_parse_xml.getVideoDataInMap(Download_Parse_XML.DATA_ENUM.OTHER, 
+				List<Map<String, Object>> mapList = download_parse_xml.getVideoDataInMap(Download_Parse_XML.DATA_ENUM.OTHER, 
 						Download_Parse_XML.DATA_ENUM.RELATED_VIDEO.getValue() + "_" + last_clicked_video_to.getVideo_id());
 				FirstTime = false;
 				return mapList;
@@ -249,6 +249,7 @@ public class End_Webview_Fragment_RelatedVideos extends Fragment
 					txt_no_video.setVisibility(View.GONE);
 					list.setVisibility(View.VISIBLE);
 
+					End_Webview_Fragment_RelatedVideos.this.mapList = mapList;
 					adapter = new LazyAdapter_VideoList(getActivity(), mapList);
 					adapter.notifyDataSetChanged();
 					list.setAdapter(adapter);

@@ -247,7 +247,8 @@ public class Main_Frag_FreeVideos extends Fragment
 		{
 			try
 			{
-                // Grows by 10 before every request (10, 20, 30...) and is sent as PARAM2.
+                // Grows by 10 before every request (10, 20, 30...) and is sent as PARAM2; a failed
+                // request takes its step back, so the page is asked again.
                 CallNumber=CallNumber+10;
 				
 				String free_video_url = getResources().getString(R.string.HOME_FREE_VIDEO_WEB_SERVICE_PATH).
@@ -257,7 +258,9 @@ public class Main_Frag_FreeVideos extends Fragment
 				download_parse_xml.getUrlInfo(
 						free_video_url, null, Download_Parse_XML.DATA_ENUM.FREE_VIDEO, null);
 				
-			}catch(Exception ex){}
+			}catch(Exception ex){
+				CallNumber=CallNumber-10;
+			}
 			
 			return null;
 		}
