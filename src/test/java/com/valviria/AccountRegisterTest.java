@@ -61,7 +61,10 @@ public class AccountRegisterTest {
     }
 
     @Test
-    public void differingPasswordsOrMalformedEmailSendNothing() {
+    public void emptyFieldsDifferingPasswordsOrMalformedEmailSendNothing() {
+        submit("", "rita@register.example", "", "");
+        assertEquals(app.getString(R.string.login_fill_all_atts), latestCustomToast());
+
         submit("Rita", "rita@register.example", "pw1", "pw2");
         assertEquals(app.getString(R.string.incorrect_confirm_pass), latestCustomToast());
 

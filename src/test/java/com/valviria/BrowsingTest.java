@@ -48,6 +48,8 @@ import com.valviria.utils.image_downloader.ImageLoader;
 import com.valviria.xml_parser.Download_Parse_XML;
 import com.valviria.xml_parser.Download_Parse_XML.DATA_ENUM;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,11 +62,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -96,6 +100,8 @@ public class BrowsingTest {
     /** Every URL the app opens, seen through the JVM's proxy selector. */
     private final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
     private ProxySelector systemProxies;
+    private HttpServer answer;
+    private List<String> answered = Collections.emptyList();
 
     @Before
     public void cacheTheCatalogueAndRecordRequests() throws Exception {
@@ -121,6 +127,11 @@ public class BrowsingTest {
             @Override
             public List<Proxy> select(URI uri) {
                 asked.add(uri.toString());
+                for (String part : answered) {
+                    if (uri.toString().contains(part)) {
+                        return Collections.singletonList(new Proxy(Proxy.Type.HTTP, answer.getAddress()));
+                    }
+                }
                 return systemProxies.select(uri);
             }
 
@@ -139,6 +150,22 @@ public class BrowsingTest {
         done.await(10, TimeUnit.SECONDS);
         ProxySelector.setDefault(systemProxies);
         ShadowView.setUseRealDrawTraversals(false);
+        if (answer != null) {
+            answer.stop(0);
+        }
+    }
+
+    /** Answers the requests whose URL holds one of the parts with this status and body, from a server of the test's own. */
+    private void answer(final int status, String body, String... parts) throws IOException {
+        final byte[] bytes = body.getBytes("UTF-8");
+        answer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answer.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        answer.start();
+        answered = Arrays.asList(parts);
     }
 
     @Test
@@ -319,6 +346,33 @@ public class BrowsingTest {
         AppTest.runUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, ((ViewGroup) view(category, R.id.linear_video_list)).getChildCount());
         assertEquals(View.GONE, view(category, R.id.progress_bar_load_videos).getVisibility());
+        view(category, R.id.textView).scrollTo(0, 1); // a scroll with no last row asks nothing
+        settle();
+    }
+
+    @Test
+    public void aRepeatedOrBadEntryLeavesTheOtherRowsOfACategoryAndASearch() throws Exception {
+        // a list with a repeated ID and an ID that is no number
+        answer(200, "<Videos>" + entry("4", "Harbour") + entry("4", "Harbour") + entry("x", "Bad") + entry("5", "Train") + "</Videos>",
+                "?cId=2&", "/Search");
+        Activity[] screens = {Robolectric.buildActivity(Middle_List_Categories.class, new Intent(app, Middle_List_Categories.class)
+                .putExtra("title", "Travel").putExtra("catid", "2")).setup().get(), Robolectric.buildActivity(Middle_Search_drawer.class,
+                new Intent(app, Middle_Search_drawer.class).putExtra("SearchedString", "in").putExtra("title", "in")).setup().get()};
+        for (Activity screen : screens) {
+            final ViewGroup rows = view(screen, R.id.linear_video_list);
+            AppTest.runUntil(() -> rows.getChildCount() > 0);
+            assertEquals(Arrays.asList("Harbour", "Train"), titles(rows));
+        }
+    }
+
+    @Test
+    public void aFailedCategoryRequestShowsTheError() throws Exception {
+        answer(503, "", "?cId=2&");
+        Middle_List_Categories category = Robolectric.buildActivity(Middle_List_Categories.class, new Intent(app, Middle_List_Categories.class)
+                .putExtra("title", "Travel").putExtra("catid", "2")).setup().get();
+        final View progress = view(category, R.id.progress_bar_load_videos);
+        AppTest.runUntil(() -> progress.getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.error_occur), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_custom_toast)).getText().toString());
     }
 
     @Test
@@ -415,6 +469,11 @@ public class BrowsingTest {
             screen.onBackPressed();
             assertTrue(screen.isFinishing());
         }
+    }
+
+    private static String entry(String id, String title) {
+        return "<Video><ID>" + id + "</ID><Title>" + title + "</Title><Description>d</Description><Duration>01:00</Duration>"
+                + "<Thumbnail>http://images.example/thumbs/" + id + ".png</Thumbnail></Video>";
     }
 
     private AdvancedActivity main() {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +114,7 @@ public class DownloadsTest {
             tap(again.findViewById(R.id.imgDownloads));
             Intent play = AppTest.nextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, play.getAction());
-            assertEquals(file.getPath(), play.getData().getPath());
+            assertEquals(Uri.fromFile(file), play.getData());
         }
     }
 
@@ -244,7 +243,9 @@ public class DownloadsTest {
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
-        AppCompatActivity list = Robolectric.buildActivity(DownloadedVideosActivity.class).setup().get();
+        // a rotation keeps one list
+        DownloadedVideosActivity list = Robolectric.buildActivity(DownloadedVideosActivity.class).setup().recreate().get();
+        assertEquals(1, list.getSupportFragmentManager().getFragments().size());
         // the pager rebuilds a page's view on the same fragment: the rows come back, the receiver stays one
         Fragment page = list.getSupportFragmentManager().getFragments().get(0);
         list.getSupportFragmentManager().beginTransaction().detach(page).commitNow();

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -59,6 +60,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -355,8 +357,12 @@ public class VideoPageTest {
         assertEquals(1, likeTag(a));
         assertEquals(R.drawable.img_like, likeIcon(a));
         assertEquals(String.valueOf(likes + 1), text(a.getWindow().getDecorView(), R.id.txtLike));
-        page.pause().stop().destroy();
+        page.pause().resume().pause().stop().destroy(); // a return from the share chooser sends the like once
         AppTest.runUntil(() -> new VideoLikeBL(app).fetch(4) != null);
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+        assertTrue(sent.await(60, TimeUnit.SECONDS));
+        assertEquals(String.valueOf(likes + 1), row(4).get("Likes").toString());
 
         a = open();
         assertEquals(1, likeTag(a));

@@ -42,6 +42,7 @@ public class CustomizedListView extends Activity {
     boolean FirstTime = true;
 
     ArrayList<String> NextPageTitle = new ArrayList<>();
+    ArrayList<String> NextPageId = new ArrayList<>();
 
     ListView list;
     LazyAdapter adapter;
@@ -73,11 +74,9 @@ public class CustomizedListView extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent in = new Intent(CustomizedListView.this, Middle_List_Categories.class);
-                // The category id sent on is the 1-based list position, not the id read from the
-                // XML.
-                in.putExtra("catid", String.valueOf(position + 1));
-                // NextPageTitle is filled in the same order as the adapter rows, so a row position
-                // indexes its title.
+                // NextPageId and NextPageTitle are filled in the same order as the adapter rows, so
+                // a row position indexes the category id read from the XML and its title.
+                in.putExtra("catid", NextPageId.get(position));
                 in.putExtra("title", NextPageTitle.get(position));
                 startActivity(in);
             }
@@ -85,6 +84,7 @@ public class CustomizedListView extends Activity {
     }
 
     private void setCustomFont() {
+        font = Typeface.createFromAsset(getAssets(), "iraniansans2.ttf");
         textTitle.setTypeface(font);
     }
 
@@ -121,6 +121,7 @@ public class CustomizedListView extends Activity {
                     map.put(KEY_ID, parser.getValue(e, KEY_ID));
                     map.put(KEY_TITLE, parser.getValue(e, KEY_TITLE));
                     NextPageTitle.add(parser.getValue(e, KEY_TITLE));
+                    NextPageId.add(parser.getValue(e, KEY_ID));
 
                     map.put(KEY_THUMB_URL, parser.getValue(e, KEY_THUMB_URL));
                     // adding HashList to ArrayList

@@ -35,17 +35,20 @@ public class DownloadedVideosActivity extends BaseAppCompatActivity {
 //Create a fragment manager for possibility of adding multiple fragments
         android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
 
+// On a recreation (for instance a rotation) the fragment manager restores the list itself
+        if (savedInstanceState == null) {
 //Creation of a fragment transaction
-        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 // Selection of our Fragment
-        DownloadedVideoFragment downloadedVideoFragment = new DownloadedVideoFragment();
+            DownloadedVideoFragment downloadedVideoFragment = new DownloadedVideoFragment();
 
 //Add the chosen fragment to the fragmentTransaction
-        fragmentTransaction.add(R.id.downloaded_activity_root_relative, downloadedVideoFragment);
+            fragmentTransaction.add(R.id.downloaded_activity_root_relative, downloadedVideoFragment);
 
 //Make changes to fragment
-        fragmentTransaction.commit();
+            fragmentTransaction.commit();
+        }
         // commit() runs asynchronously. Setting the content view afterwards still puts the
         // container in place before the transaction executes.
         setContentView(relativeLayout_root);

@@ -75,9 +75,9 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
     private ImageView img_video_play;
     Typeface font;
     /**
-     * img_like_status1 holds the like state when the screen opened and img_like_status2 the state
-     * now shown. onPause sends a server call only when they differ, so liking and then unliking
-     * before leaving sends nothing.
+     * img_like_status1 holds the like state when the screen opened or last sent one, and
+     * img_like_status2 the state now shown. onPause sends a server call only when they differ, so
+     * liking and then unliking before leaving sends nothing.
      */
     private boolean img_like_status1 = false;
     private boolean img_like_status2 = false;
@@ -379,6 +379,8 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
         if (img_like_status1 != img_like_status2 && LoginSP.isLogin) {
             LikeUnLikeAsync likeUnLikeAsync = new LikeUnLikeAsync();
             likeUnLikeAsync.execute();
+            // The sent state becomes the baseline, so a later pause sends only a new change.
+            img_like_status1 = img_like_status2;
         }
         super.onPause();
     }
@@ -671,7 +673,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
 
                 Intent intent_play_video = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(video_path));
                 intent_play_video.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent_play_video.setDataAndType(Uri.parse(video_path), "video/mp4");
+                intent_play_video.setDataAndType(Uri.fromFile(new File(video_path)), "video/mp4");
                 startActivity(intent_play_video);
             } else {
                 Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().

@@ -120,7 +120,8 @@ public class Login_Activity extends BaseActivity
 				}
 
 				Email = et_Email.getText().toString();
-				if (et_Email == null || et_Pass == null) {
+				// An empty email is reported by the email check below
+				if (et_Pass.length() == 0) {
 					Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.login_fill_all_atts), -1);
 				} else {
 					// Only text matching Android's email pattern starts a request. Empty input

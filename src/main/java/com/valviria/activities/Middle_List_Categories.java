@@ -110,7 +110,7 @@ public class Middle_List_Categories extends BaseActivity {
 	    root_scroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
 			@Override
 			public void onScrollChanged() {
-				if (go_for_update) {
+				if (go_for_update && linear_video_list.getChildCount() > 0) {
 					View last_view = linear_video_list.getChildAt(linear_video_list.getChildCount() - 1);
 					
 					int[] location = new int[2];
@@ -131,6 +131,8 @@ public class Middle_List_Categories extends BaseActivity {
 	}
 
 	public class Register extends AsyncTask<String, String, Void> {
+		// Set when the request or its parsing fails, so onPostExecute reports the error.
+		boolean failed = false;
 
 		@Override
 		protected Void doInBackground(String... paramsTest) {
@@ -153,6 +155,7 @@ public class Middle_List_Categories extends BaseActivity {
 				FirstTime = false;
 
 			} catch (Exception e) {
+				failed = true;
 			}
 
 			return null;
@@ -186,6 +189,11 @@ public class Middle_List_Categories extends BaseActivity {
 					progress_bar_load_videos.setVisibility(View.GONE);
 				}
 			} catch (Exception ex) {
+				progress_bar_load_videos.setVisibility(View.GONE);
+				failed = true;
+			}
+			if (failed) {
+				Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.error_occur), -1);
 			}
 			
 			// Reset whatever the outcome, so scrolling can trigger the next fetch.
@@ -197,57 +205,61 @@ public class Middle_List_Categories extends BaseActivity {
 		int counter = -1;
 		for (Map<String, Object> map_data : map_list) {
 			++counter;
-			// Spaces are stripped before parsing. A non-numeric ID throws, and the exception is
-			// caught in onPostExecute, ending this pass early.
-			int video_id = Integer.parseInt(map_data.get("ID").toString().trim().replaceAll(" ", ""));
-			if (!root_video_added_id.contains(video_id)) {
-				View view = getLayoutInflater().inflate(R.layout.list_row_videolist, null);
-				// The tag holds the row's index in map_list; the click handler reads it back to
-				// find the row's data.
-				view.setTag(counter);
+			try {
+				// Spaces are stripped before parsing. A non-numeric ID throws, and the catch below
+				// skips this entry only.
+				int video_id = Integer.parseInt(map_data.get("ID").toString().trim().replaceAll(" ", ""));
+				if (!root_video_added_id.contains(video_id)) {
+					View view = getLayoutInflater().inflate(R.layout.list_row_videolist, null);
+					// The tag holds the row's index in map_list; the click handler reads it back to
+					// find the row's data.
+					view.setTag(counter);
 
-				TextView title = (TextView) view.findViewById(R.id.title);
-				TextView artist = (TextView) view.findViewById(R.id.artist);
-				TextView duration = (TextView) view.findViewById(R.id.duration);
-				ImageView thumb_image = (ImageView) view.findViewById(R.id.list_image);
+					TextView title = (TextView) view.findViewById(R.id.title);
+					TextView artist = (TextView) view.findViewById(R.id.artist);
+					TextView duration = (TextView) view.findViewById(R.id.duration);
+					ImageView thumb_image = (ImageView) view.findViewById(R.id.list_image);
 
-				title.setText(map_data.get("Title").toString());
-				title.setTypeface(type);
-				artist.setText(Html.fromHtml(map_data.get("Description").toString()).toString());
-				artist.setTypeface(type);
-				duration.setText(map_data.get("Duration").toString());
-				duration.setTypeface(type);
+					title.setText(map_data.get("Title").toString());
+					title.setTypeface(type);
+					artist.setText(Html.fromHtml(map_data.get("Description").toString()).toString());
+					artist.setTypeface(type);
+					duration.setText(map_data.get("Duration").toString());
+					duration.setTypeface(type);
 
-				ImageItem imageItem = new ImageItem();
-				imageItem.setId(counter);
-				imageItem.setImage_link(map_data.get("Thumbnail").toString());
-				imageItem.setImage_directory(Utils.getVideoSavePath());
-				// The thumbnail is cached in the video save path, with the title as its file name.
-				imageItem.setImage_name(map_data.get("Title").toString());
-				imageItem.setImageView(thumb_image);
-				ImageLoader imageLoader = new ImageLoader();
-				imageLoader.addToLoader(getApplicationContext(), imageItem);
+					ImageItem imageItem = new ImageItem();
+					imageItem.setId(counter);
+					imageItem.setImage_link(map_data.get("Thumbnail").toString());
+					imageItem.setImage_directory(Utils.getVideoSavePath());
+					// The thumbnail is cached in the video save path, with the title as its file name.
+					imageItem.setImage_name(map_data.get("Title").toString());
+					imageItem.setImageView(thumb_image);
+					ImageLoader imageLoader = new ImageLoader();
+					imageLoader.addToLoader(getApplicationContext(), imageItem);
 
-				view.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View v) {
-						int position = Integer.parseInt(v.getTag().toString());
-						if (map_list != null) {
-							try {
-								Map<String, Object> map_data = map_list.get(position);
-								Intent intent = new Intent(Middle_List_Categories.this, End_Webview_With3Fragments.class);
-								setClickedData(map_data);
-								startActivity(intent);
-							} catch (Exception ex) {
+					view.setOnClickListener(new View.OnClickListener() {
+						public void onClick(View v) {
+							int position = Integer.parseInt(v.getTag().toString());
+							if (map_list != null) {
+								try {
+									Map<String, Object> map_data = map_list.get(position);
+									Intent intent = new Intent(Middle_List_Categories.this, End_Webview_With3Fragments.class);
+									setClickedData(map_data);
+									startActivity(intent);
+								} catch (Exception ex) {
 
+								}
 							}
 						}
-					}
-				});
+					});
 
-				// Inserting at counter keeps the layout in map_list order, because every earlier
-				// entry already has its row.
-				linear_video_list.addView(view, counter);
-				root_video_added_id.add(video_id);
+					// Appending keeps the layout in map_list order, also when an earlier entry was
+					// skipped as a repeated ID.
+					linear_video_list.addView(view);
+					root_video_added_id.add(video_id);
+				}
+			} catch (Exception ex) {
+				// An entry with a non-numeric ID or a missing field gets no row; later ones still do.
 			}
 		}
 	}

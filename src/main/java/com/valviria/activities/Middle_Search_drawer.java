@@ -115,9 +115,8 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
         device_height = getResources().getDisplayMetrics().heightPixels;
         root_scroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             public void onScrollChanged() {
-                if (go_for_update) {
-                    // With an empty list getChildAt returns null, so this depends on rows already
-                    // having been added.
+                // With an empty list there is no last row, so only a filled list asks more.
+                if (go_for_update && linear_video_list.getChildCount() > 0) {
                     View last_view = linear_video_list.getChildAt(linear_video_list.getChildCount() - 1);
                     int[] locations = new int[2];
                     last_view.getLocationInWindow(locations);
@@ -151,66 +150,70 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
         for (Map map_data : map_list) {
             counter++;
 
-            //بدست آوردن ای دی فیلم
-            int video_id = Integer.parseInt(map_data.get("ID").toString().trim().replaceAll(" ", ""));
+            try {
+                //بدست آوردن ای دی فیلم
+                int video_id = Integer.parseInt(map_data.get("ID").toString().trim().replaceAll(" ", ""));
 
-            //در صورتی که از قبل در لیست وجود داشته باشد دوباره اضافه نمیگردد
-            if (!root_video_added_id.contains(video_id)) {
+                //در صورتی که از قبل در لیست وجود داشته باشد دوباره اضافه نمیگردد
+                if (!root_video_added_id.contains(video_id)) {
 
-                //ساخت نمای ردیف فیلم
-                LayoutInflater layoutInflaterSlight = (LayoutInflater) getLayoutInflater();
-                View view = layoutInflaterSlight.inflate(R.layout.list_row_videolist, null);
-                // The tag is this map's index in map_list, not the row's position among the views,
-                // because rows whose ID was already added are skipped.
-                view.setTag(counter);
+                    //ساخت نمای ردیف فیلم
+                    LayoutInflater layoutInflaterSlight = (LayoutInflater) getLayoutInflater();
+                    View view = layoutInflaterSlight.inflate(R.layout.list_row_videolist, null);
+                    // The tag is this map's index in map_list, not the row's position among the views,
+                    // because rows whose ID was already added are skipped.
+                    view.setTag(counter);
 
-                TextView title = (TextView) view.findViewById(R.id.title);
-                TextView artist = (TextView) view.findViewById(R.id.artist);
-                TextView duration = (TextView) view.findViewById(R.id.duration);
-                ImageView thumb_image = (ImageView) view.findViewById(R.id.list_image);
+                    TextView title = (TextView) view.findViewById(R.id.title);
+                    TextView artist = (TextView) view.findViewById(R.id.artist);
+                    TextView duration = (TextView) view.findViewById(R.id.duration);
+                    ImageView thumb_image = (ImageView) view.findViewById(R.id.list_image);
 
-                title.setText(map_data.get("Title").toString());
-                title.setTypeface(type);
-                artist.setText(Html.fromHtml(map_data.get("Description").toString()).toString());
-                artist.setTypeface(type);
-                duration.setText(map_data.get("Duration").toString());
-                duration.setTypeface(type);
+                    title.setText(map_data.get("Title").toString());
+                    title.setTypeface(type);
+                    artist.setText(Html.fromHtml(map_data.get("Description").toString()).toString());
+                    artist.setTypeface(type);
+                    duration.setText(map_data.get("Duration").toString());
+                    duration.setTypeface(type);
 
-                ImageItem imageItem = new ImageItem();
-                imageItem.setId(counter);
-                imageItem.setImage_link(map_data.get("Thumbnail").toString());
-                imageItem.setImage_directory(Utils.getVideoSavePath());
-                imageItem.setImage_name(map_data.get("Title").toString());
-                imageItem.setImageView(thumb_image);
+                    ImageItem imageItem = new ImageItem();
+                    imageItem.setId(counter);
+                    imageItem.setImage_link(map_data.get("Thumbnail").toString());
+                    imageItem.setImage_directory(Utils.getVideoSavePath());
+                    imageItem.setImage_name(map_data.get("Title").toString());
+                    imageItem.setImageView(thumb_image);
 
-                ImageLoader imageLoader = new ImageLoader();
-                imageLoader.addToLoader(getApplicationContext(), imageItem);
+                    ImageLoader imageLoader = new ImageLoader();
+                    imageLoader.addToLoader(getApplicationContext(), imageItem);
 
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        // The tag holds the map_list index set when the row was built, so the
-                        // click reads the same result that the row shows.
-                        int position = Integer.parseInt(view.getTag().toString());
-                        if (map_list != null) {
-                            try {
-                                Map<String, Object> map_data = map_list.get(position);
-                                Intent videoview = new Intent(Middle_Search_drawer.this, com.valviria.activities.End_Webview_With3Fragments.class);
+                    view.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            // The tag holds the map_list index set when the row was built, so the
+                            // click reads the same result that the row shows.
+                            int position = Integer.parseInt(view.getTag().toString());
+                            if (map_list != null) {
+                                try {
+                                    Map<String, Object> map_data = map_list.get(position);
+                                    Intent videoview = new Intent(Middle_Search_drawer.this, com.valviria.activities.End_Webview_With3Fragments.class);
 
-                                // The chosen video is stored before the next activity starts.
-                                setClickedData(map_data);
-                                startActivity(videoview);
-                            } catch (Exception ex) {
+                                    // The chosen video is stored before the next activity starts.
+                                    setClickedData(map_data);
+                                    startActivity(videoview);
+                                } catch (Exception ex) {
 
+                                }
                             }
                         }
-                    }
-                });
-                // The row is inserted at its map_list index.
-                linear_video_list.addView(view, counter);
+                    });
+                    // Appended, so rows keep map_list order also when a repeated ID was skipped.
+                    linear_video_list.addView(view);
 
-                //ای دی فیلم به لیستی که جلوگیری از تکرار فیلم ها میگردد اضافه میشود
-                root_video_added_id.add(video_id);
+                    //ای دی فیلم به لیستی که جلوگیری از تکرار فیلم ها میگردد اضافه میشود
+                    root_video_added_id.add(video_id);
+                }
+            } catch (Exception ex) {
+                // An entry with a non-numeric ID or a missing field gets no row; later ones still do.
             }
         }
     }

@@ -95,9 +95,10 @@ public class Register_Activity extends BaseActivity {
                     imm.hideSoftInputFromWindow(thisMaybe.getWindowToken(), 0);
                 }
                 Email = et_Email.getText().toString();
-                if (et_Email != null && et_Pass != null && et_Pass2 != null && et_nickname != null) {
+                // An empty email is reported by the email check below
+                if (et_Pass.length() > 0 && et_Pass2.length() > 0 && et_nickname.length() > 0) {
                     if (Patterns.EMAIL_ADDRESS.matcher(Email).matches()) {
-                        if (et_Pass.getText().toString().trim().equals(et_Pass2.getText().toString().trim())) {
+                        if (et_Pass.getText().toString().equals(et_Pass2.getText().toString())) {
 
                             NickName = et_nickname.getText().toString();
                             Pass = et_Pass.getText().toString();
