@@ -229,6 +229,8 @@ public class BrowsingTest {
 
     @Test
     public void drawerItemsOpenHomeCategoriesDownloadsHelpAndRules() {
+        ActivityController<AdvancedActivity> returned = Robolectric.buildActivity(AdvancedActivity.class).setup().pause().resume();
+        assertEquals(1, drawers(returned.get().getWindow().getDecorView())); // a return to the screen builds no second drawer
         AdvancedActivity main = main();
         ViewPager pager = view(main, R.id.viewpager);
         pager.setCurrentItem(0);
@@ -469,6 +471,14 @@ public class BrowsingTest {
             screen.onBackPressed();
             assertTrue(screen.isFinishing());
         }
+    }
+
+    private static int drawers(View view) {
+        int drawers = view instanceof DrawerLayout ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            drawers += drawers(((ViewGroup) view).getChildAt(i));
+        }
+        return drawers;
     }
 
     private static String entry(String id, String title) {

@@ -16,6 +16,7 @@ import android.support.v7.widget.SearchView;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.mikepenz.materialdrawer.AccountHeader;
@@ -274,6 +275,14 @@ public class AdvancedActivity extends BasePurchaseActivity implements SearchView
         // The header is built before the drawer, because the drawer takes headerResult through
         // withAccountHeader.
         buildHeader(false, mysavedInstanceState);
+
+        // The drawer of an earlier resume wraps the screen's content. The content goes back in its
+        // place first, so the new drawer wraps it alone and drawers do not nest.
+        if (result != null) {
+            View content = (View) relative_root.getParent();
+            ((ViewGroup) content.getParent()).removeView(content);
+            setContentView(content);
+        }
 
         // The drawer opens from the right edge. Item order matters: the click listener below
         // matches positions 1 to 6 to these six items in the order they are added.
