@@ -1,5 +1,6 @@
 package com.valviria;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -27,6 +28,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -66,6 +74,29 @@ public class SampleScreensTest {
         });
         assertEquals("Cooking", ((TextView) category.findViewById(R.id.textView)).getText().toString());
         assertEquals("Saffron Rice", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString().trim());
+    }
+
+    @Test
+    public void theCategoryListAndTheMiniDrawerScreenReportAFailedRequest() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        final ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // no connection to the service
+            public List<Proxy> select(URI uri) {
+                throw new IllegalArgumentException("offline");
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException ex) {
+            }
+        });
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(CustomizedListView.class, MiniDrawerActivity.class)) {
+                ShadowToast.reset();
+                Robolectric.buildActivity(screen).setup();
+                AppTest.runUntil(() -> ShadowToast.showedCustomToast(app.getString(R.string.error_occur), R.id.txt_custom_toast));
+            }
+        } finally {
+            ProxySelector.setDefault(system);
+        }
     }
 
     @Test

@@ -139,7 +139,13 @@ public class CustomizedListView extends Activity {
                     }
                 });
             } catch (Exception e) {
-                Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.error_occur), -1);
+                // A toast needs the UI thread, like the adapter above.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.error_occur), -1);
+                    }
+                });
             }
             return null;
 

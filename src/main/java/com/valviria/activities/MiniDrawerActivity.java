@@ -44,6 +44,7 @@ import com.valviria.xml_parser.JSONParser_XML_BASE_SetComment;
 
 import dmax.dialog.SpotsDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -315,7 +316,9 @@ public class Register extends AsyncTask<String, String, Void> {
 		  	URL="http://videos.example/WebServices/ServiceMan.asmx/GetVideoByCats?cId=3&cGet=10&rNumber="+ String.valueOf(CallNumber);
                   //get data from server
               JSONParser_XML_BASE_SetComment jsonParser_xml_base_setComment = new JSONParser_XML_BASE_SetComment();
-              jsonParser_xml_base_setComment.makeHttpRequest(URL);
+              //a failed request gives null: it is reported below and the same page is asked next time
+              if (jsonParser_xml_base_setComment.makeHttpRequest(URL) == null)
+                  throw new IOException("request failed: " + URL);
                   //define that how much we called the url
 		  	CallNumber=CallNumber+10;
               //create map from the loaded data to set to listview
@@ -345,7 +348,13 @@ public class Register extends AsyncTask<String, String, Void> {
 
           }
           catch (Exception e){
-
+              runOnUiThread(new Runnable() {
+                  @Override
+                  public void run() {
+                      Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast,
+                              getResources().getString(R.string.error_occur), -1);
+                  }
+              });
           }
         return null;
 	    }
