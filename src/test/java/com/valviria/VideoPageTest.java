@@ -387,7 +387,7 @@ public class VideoPageTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(string(R.string.txt_share_first_line), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(string(R.string.txt_share_first_line) + "\n" + "http://videos.example/share/1.html", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

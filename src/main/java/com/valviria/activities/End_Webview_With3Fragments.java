@@ -606,7 +606,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                         } else {
                             Intent i = new Intent(android.content.Intent.ACTION_SEND);
                             i.setType("text/plain");
-                            String share_send = getResources().getString(R.string.txt_share_first_line);
+                            String share_send = getResources().getString(R.string.txt_share_first_line) + "\n" + share_url;
                             i.putExtra(android.content.Intent.EXTRA_TEXT, share_send);
 
                             startActivity(Intent.createChooser(i, "اشتراک گذاری"));
@@ -615,7 +615,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
 
                         Intent i = new Intent(android.content.Intent.ACTION_SEND);
                         i.setType("text/plain");
-                        String share_send = getResources().getString(R.string.txt_share_first_line);
+                        String share_send = getResources().getString(R.string.txt_share_first_line) + "\n" + share_url;
                         i.putExtra(android.content.Intent.EXTRA_TEXT, share_send);
                         startActivity(Intent.createChooser(i, "اشتراک گذاری"));
                     }

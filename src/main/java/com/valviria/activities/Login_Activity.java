@@ -225,9 +225,11 @@ public class Login_Activity extends BaseActivity
 					}
 				}
 
-				// Checked after every response, including null or empty ones, so any path that
-				// leaves the static flag false shows the invalid-credentials toast.
-				if (!LoginSP.isLogin) {
+				// A failed request or parse (null) shows the error. Any other path that leaves the
+				// static flag false shows the invalid-credentials toast.
+				if (mapList == null) {
+					Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.error_occur), -1);
+				} else if (!LoginSP.isLogin) {
 					Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.login_email_pass_not_valid), -1);
 				}
 			} catch (Exception e) {

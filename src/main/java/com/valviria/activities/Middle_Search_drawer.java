@@ -261,6 +261,9 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
 
     //دریافت نتایج جستجو از وب سرویس در پس زمینه
     public class Register extends AsyncTask<String, String, Void> {
+        // Set when the request or its parsing fails, so the dialog reports the error.
+        boolean failed = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -288,18 +291,19 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
                         map_list.add(map);
                     }
                 }
-                // Reached only when the request and parsing throw nothing. Any exception is
-                // swallowed, so map_list keeps only what earlier loads added.
+                // Reached only when the request and parsing throw nothing. On an exception map_list
+                // keeps only what earlier loads added, and failed is set.
                 FirstTime = false;
             } catch (Exception ex) {
+                failed = true;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void file_url) {
-            // The "not found" dialog appears only when no load has produced any result, not when a
-            // later page adds nothing.
+            // The "not found" dialog (or the error, when the request failed) appears only when no
+            // load has produced any result, not when a later page adds nothing.
             if (map_list == null || map_list.size() < 1) {
                 Intent intent_internet_not_connect = new Intent(Middle_Search_drawer.this, com.valviria.activities.DialogActivity.class);
                 // Registers this activity so that closeDialog, and with it finish, runs when the
@@ -307,7 +311,7 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
                 DialogActivity.setIDialogListener(Middle_Search_drawer.this);
                 intent_internet_not_connect.putExtra("FROM_ACTIVITY", Middle_Search_drawer.this.getClass().getName());
                 intent_internet_not_connect.putExtra("ACTION_CODE", DialogEnum.CLOSE.getValue());
-                intent_internet_not_connect.putExtra("MSG_HEADER", getResources().getString(R.string.not_found_video));
+                intent_internet_not_connect.putExtra("MSG_HEADER", getResources().getString(failed ? R.string.error_occur : R.string.not_found_video));
                 intent_internet_not_connect.putExtra("MSG_SUBMIT", getResources().getString(R.string.close));
                 startActivity(intent_internet_not_connect);
 
