@@ -265,6 +265,8 @@ public class Main_Frag_SpecialVideos extends Fragment implements View.OnClickLis
                 String special_video_url = getResources().getString(R.string.SPECIAL_VIDEO_WEB_SERVICE_PATH).replace("PARAM1", getResources().getString(R.string.cGET)).replace("PARAM2", String.valueOf(CallNumber));
                 download_parse_xml.getUrlInfo(special_video_url, null, Download_Parse_XML.DATA_ENUM.SPECIAL_VIDEO, null);
             } catch (Exception e) {
+                // A failed request takes its step back, so the page is asked again.
+                CallNumber = CallNumber - 10;
             }
             // Errors are swallowed and onPostExecute still runs. Since already added IDs are
             // skipped, only new entries are added and a failed fetch changes nothing on screen.
