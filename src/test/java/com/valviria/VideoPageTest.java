@@ -83,6 +83,8 @@ public class VideoPageTest {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(End_Webview_With3Fragments.class, "video_id_like_map")).clear();
         LoginSP.isLogin = false;
         ShadowChoreographer.setPaused(true);   // the comment tab's SpotsDialog never idles otherwise
+        // image tasks cut off by an earlier test's end never gave their slot back
+        ReflectionHelpers.setStaticField(ImageLoader.class, "current_download_process", 0);
     }
 
     @After
