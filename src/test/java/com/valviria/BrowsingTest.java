@@ -624,29 +624,18 @@ public class BrowsingTest {
 
     @Test
     public void aPictureAddressThatAnswersARedirectShowsNoImageAndKeepsNothing() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            ex.getResponseHeaders().add("Location", "http://images.example/thumbs/1.png");
-            ex.sendResponseHeaders(302, 0);
-            ex.getResponseBody().write("moved".getBytes());
-            ex.close();
-        });
-        server.start();
-        try {
-            ImageItem item = new ImageItem();
-            item.setImage_link("http://127.0.0.1:" + server.getAddress().getPort() + "/moved.png");
-            item.setImage_directory(Utils.getVideoSavePath());
-            item.setImage_name("moved" + System.nanoTime());
-            final ImageView image = new ImageView(app);
-            item.setImageView(image);
-            new ImageLoader().resetDownload(app);
-            new ImageLoader().addToLoader(app, item);
-            AppTest.runUntil(() -> image.getDrawable() != null);
-            assertEquals(96, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-            assertEquals(0, new File(Utils.getVideoSavePath(), item.getImage_name()).length());
-        } finally {
-            server.stop(0);
-        }
+        answer(302, "moved", "/moved.png");
+        ImageItem item = new ImageItem();
+        item.setImage_link("http://images.example/moved.png");
+        item.setImage_directory(Utils.getVideoSavePath());
+        item.setImage_name("moved" + System.nanoTime());
+        final ImageView image = new ImageView(app);
+        item.setImageView(image);
+        new ImageLoader().resetDownload(app);
+        new ImageLoader().addToLoader(app, item);
+        AppTest.runUntil(() -> image.getDrawable() != null);
+        assertEquals(96, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        assertEquals(0, new File(Utils.getVideoSavePath(), item.getImage_name()).length());
     }
 
     private static void assertTints(TabLayout tabs, int selected) {

@@ -74,13 +74,12 @@ public class DownloadImageFromInternet {
                 baos.write(buff, 0, len);
             }
             inputStream.close();
-            httpURLConnection.disconnect();
 
             image_bytes = baos.toByteArray();
         } catch (Exception ex) {
             Log.e(EXCEPTION_TAG, ex.getMessage() + "");
         } finally {
-            // also releases the stream when a read fails halfway
+            // after a whole read, and also when a read fails halfway
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
