@@ -100,10 +100,10 @@ public class XmlSaxParser implements ContentHandler {
     public void endDocument() throws SAXException {
     }
 
-    public void startPrefixMapping(String s, String s1) throws SAXException {
+    public void startPrefixMapping(String prefix, String uri) throws SAXException {
     }
 
-    public void endPrefixMapping(String s) throws SAXException {
+    public void endPrefixMapping(String prefix) throws SAXException {
     }
 
     /**
