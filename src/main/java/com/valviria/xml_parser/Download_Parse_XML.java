@@ -105,20 +105,20 @@ public class Download_Parse_XML {
 
         // The 8-character buffer makes the reader refill from the stream in very small chunks.
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"), 8);
-        StringBuilder video_xml_builder = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
 
         String line = "";
         // readLine drops line terminators, so each line gets "\n" back: a multi-line text or tag
         // keeps its line breaks.
         while ((line = reader.readLine()) != null) {
-            video_xml_builder.append(line).append('\n');
+            builder.append(line).append('\n');
         }
         inputStream.close();
 
         // Only responses longer than 100 characters, line breaks counted, replace the cache. A
         // shorter body, such as an empty or error reply, leaves the previous file in place.
-        if (video_xml_builder.length() > 100)
-            writeInFile(video_xml_builder.toString(), data_enum, file_name);
+        if (builder.length() > 100)
+            writeInFile(builder.toString(), data_enum, file_name);
     }
 
 
