@@ -56,15 +56,15 @@ public class XMLParser {
     }
 
     /**
-     * The text of the first element named str under item, or "" when there is none.
+     * The text of the first element named tagName under item, or "" when there is none.
      */
-    public String getValue(Element item, String str) {
-        NodeList n = item.getElementsByTagName(str);
-        if (n.getLength() == 0) {
+    public String getValue(Element item, String tagName) {
+        NodeList elements = item.getElementsByTagName(tagName);
+        if (elements.getLength() == 0) {
             return "";
         }
         StringBuilder text = new StringBuilder();
-        for (Node child = n.item(0).getFirstChild(); child != null; child = child.getNextSibling()) {
+        for (Node child = elements.item(0).getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE) {
                 text.append(child.getNodeValue());
             }
