@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -134,7 +133,6 @@ public class JSONParser_XML_BASE_RelatedVideos {
 		Constant.End_Webview_Fragment_RelatedVideo_FullUrl.clear();
 
 		for (int i = 0; i < nl.getLength(); i++) {
-			new HashMap<String, String>();
 			Element e = (Element) nl.item(i);
 			Constant.End_Webview_Fragment_RelatedVideo_vid.add(parser.getValue(
 					e, "ID"));

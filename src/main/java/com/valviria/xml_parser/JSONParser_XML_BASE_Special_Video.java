@@ -6,7 +6,6 @@ import com.valviria.utils.Constant;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.w3c.dom.Document;
@@ -55,7 +54,6 @@ public class JSONParser_XML_BASE_Special_Video {
 			// One entry goes to every list per Video, in the same order, so index i matches across
 			// all lists.
 			for (int i = 0; i < nl.getLength(); i++) {
-				new HashMap<String, String>();
 				Element e = (Element) nl.item(i);
 				Constant.Main_Frag_Special_Video_vid.add(parser.getValue(e,
 						"ID"));
