@@ -111,8 +111,7 @@ public class JSONParser_XML_BASE_RelatedVideos {
 
 		// parse the XML response
 		XMLParser parser = new XMLParser();
-		String xml = return_sb;
-		Document doc = parser.getDomElement(xml);
+		Document doc = parser.getDomElement(return_sb);
 		NodeList nl = doc.getElementsByTagName("Video");
 		// All lists are emptied first, so after the loop they hold only this response. Each list
 		// gets exactly one entry per Video in the same order, so index i refers to the same video

@@ -55,8 +55,7 @@ public class JSONParser_XML_BASE_SetComment {
 			getConnection.disConnect();
 			
 			XMLParser parser = new XMLParser();
-			String xml = return_sb;
-			Document doc = parser.getDomElement(xml);
+			Document doc = parser.getDomElement(return_sb);
 
 			List<Map> resultlist = new ArrayList<Map>();
 

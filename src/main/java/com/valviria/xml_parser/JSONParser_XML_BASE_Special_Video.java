@@ -47,8 +47,7 @@ public class JSONParser_XML_BASE_Special_Video {
 			return_sb = sb.toString();
 
 			XMLParser parser = new XMLParser();
-			String xml = return_sb;
-			Document doc = parser.getDomElement(xml);
+			Document doc = parser.getDomElement(return_sb);
 			NodeList nl = doc.getElementsByTagName("Video");
 
 			// One entry goes to every list per Video, in the same order, so index i matches across
