@@ -208,7 +208,7 @@ public class XmlSaxParser implements ContentHandler {
         } else if (this.data_enum == Data_Enum.LIKE_UNLIKE) {
             // The reply element must be named Result. Its three attributes are copied the same way
             // as for registration.
-            if (qName.equalsIgnoreCase(UserRegisterElementEnum.Result.getValue())) {
+            if (qName.equalsIgnoreCase(LikeUnLikeElementEnum.Result.getValue())) {
                 this.like_unlike_map = new HashMap<>();
                 this.like_unlike_map.put("ErrorCode", attributes.getValue(LikeUnLikeElementEnum.Result_ErrorCode.getValue()));
                 this.like_unlike_map.put("Message", attributes.getValue(LikeUnLikeElementEnum.Result_Message.getValue()));
