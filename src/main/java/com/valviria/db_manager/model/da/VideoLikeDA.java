@@ -33,18 +33,17 @@ public class VideoLikeDA extends OpenHelper {
      * Matches the argument against VIDEO_ID, not ID. Returns null when nothing matches. With
      * several matching rows, only the first is read, and SQLite gives no order without ORDER BY.
      */
-    public VideoLikeTO selectVideoLike(long video_like){
+    public VideoLikeTO selectVideoLike(long where_video_id){
 
-        String table_name=TABLE_NAME;
         String[] table_columns={ID_KEY,VIDEO_ID_KEY,LIKE_DATE_KEY,LIKE_TIME_KEY};
         String selection=VIDEO_ID_KEY+"=?";
-        String[] selection_args={String.valueOf(video_like)};
+        String[] selection_args={String.valueOf(where_video_id)};
 
 
         VideoLikeTO videoLikeTO=null;
         SQLiteDatabase sqLiteDatabase=this.getWritableDatabase();
 
-        Cursor cursor=sqLiteDatabase.query(table_name,table_columns,selection,selection_args,null,null,null);
+        Cursor cursor=sqLiteDatabase.query(TABLE_NAME,table_columns,selection,selection_args,null,null,null);
 
 
         if (cursor != null){
@@ -91,9 +90,9 @@ public class VideoLikeDA extends OpenHelper {
         contentValues.put(LIKE_TIME_KEY,like_time);
 
         SQLiteDatabase sqLiteDatabase=this.getWritableDatabase();
-        long return_value=sqLiteDatabase.insert(TABLE_NAME,null,contentValues);
+        long row_id=sqLiteDatabase.insert(TABLE_NAME,null,contentValues);
         sqLiteDatabase.close();
-        return return_value;
+        return row_id;
 
     }
 
@@ -106,10 +105,10 @@ public class VideoLikeDA extends OpenHelper {
         String[] where_args={String.valueOf(video_id)};
 
         SQLiteDatabase sqLiteDatabase=this.getWritableDatabase();
-        long return_value=sqLiteDatabase.delete(TABLE_NAME,where_clause,where_args);
+        long number_rows_affected=sqLiteDatabase.delete(TABLE_NAME,where_clause,where_args);
         sqLiteDatabase.close();
 
-        return return_value;
+        return number_rows_affected;
 
     }
 
