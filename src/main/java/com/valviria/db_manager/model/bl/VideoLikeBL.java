@@ -23,14 +23,14 @@ public class VideoLikeBL {
 
     public VideoLikeTO fetch(long video_id) {
         // Stays null if VideoLikeDA throws.
-        VideoLikeTO videoNameTO = null;
+        VideoLikeTO videoLikeTO = null;
         try {
             VideoLikeDA videoLikeDA = new VideoLikeDA(context, "VIDEO_DB", cursorFactory, 1);
-            videoNameTO = videoLikeDA.selectVideoLike(video_id);
+            videoLikeTO = videoLikeDA.selectVideoLike(video_id);
         } catch(Exception e) {
 
         }
-        return videoNameTO;
+        return videoLikeTO;
     }
 
     public long register(long video_id, String like_date, String like_time) {
