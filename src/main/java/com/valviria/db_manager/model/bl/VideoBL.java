@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.valviria.db_manager.model.da.VideoDA;
 import com.valviria.db_manager.model.to.VideoTO;
+import com.valviria.db_manager.model.utils.DataBaseUtils;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class VideoBL {
         // Stays null if VideoDA throws.
         List<VideoTO> video_TO_list = null;
         try {
-            VideoDA videoDA = new VideoDA(context, "VIDEO_DB", factory, 1);
+            VideoDA videoDA = new VideoDA(context, DataBaseUtils.DATA_BASE_NAME, factory, DataBaseUtils.DATA_BASE_VERSION);
             video_TO_list = videoDA.select_all(user_email);
         } catch(Exception e) {
 
@@ -39,7 +40,7 @@ public class VideoBL {
     public VideoTO fetch_one(long id, String user_email) {
         VideoTO videoTO = null;
         try {
-            VideoDA videoDA = new VideoDA(context, "VIDEO_DB", factory, 1);
+            VideoDA videoDA = new VideoDA(context, DataBaseUtils.DATA_BASE_NAME, factory, DataBaseUtils.DATA_BASE_VERSION);
             videoTO = videoDA.select_one(id, user_email);
         } catch(Exception e) {
 
@@ -51,7 +52,7 @@ public class VideoBL {
         // Stays -1 if VideoDA throws.
         long state = -1;
         try {
-            VideoDA videoDA = new VideoDA(context, "VIDEO_DB", factory, 1);
+            VideoDA videoDA = new VideoDA(context, DataBaseUtils.DATA_BASE_NAME, factory, DataBaseUtils.DATA_BASE_VERSION);
             state = videoDA.insert(videoTO);
         } catch(Exception e) {
 
@@ -62,7 +63,7 @@ public class VideoBL {
     public long update(VideoTO videoTO) {
         long state = -1;
         try {
-            VideoDA videoDA = new VideoDA(context, "VIDEO_DB", factory, 1);
+            VideoDA videoDA = new VideoDA(context, DataBaseUtils.DATA_BASE_NAME, factory, DataBaseUtils.DATA_BASE_VERSION);
             state = videoDA.update(videoTO);
         } catch(Exception e) {
 
@@ -73,7 +74,7 @@ public class VideoBL {
     public long remove(long id) {
         long state = -1;
         try {
-            VideoDA videoDA = new VideoDA(context, "VIDEO_DB", factory, 1);
+            VideoDA videoDA = new VideoDA(context, DataBaseUtils.DATA_BASE_NAME, factory, DataBaseUtils.DATA_BASE_VERSION);
             state = videoDA.delete(id);
         } catch(Exception e) {
 

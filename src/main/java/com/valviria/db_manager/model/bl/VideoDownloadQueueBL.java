@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.valviria.db_manager.model.da.VideoDownloadQueueDA;
 import com.valviria.db_manager.model.to.VideoTO;
+import com.valviria.db_manager.model.utils.DataBaseUtils;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class VideoDownloadQueueBL {
         // Stays null if the DA throws.
         List<VideoTO> video_TO_list = null;
         try {
-            VideoDownloadQueueDA videoDownloadQueueDA = new VideoDownloadQueueDA(context, "VIDEO_DB", factory, 1);
+            VideoDownloadQueueDA videoDownloadQueueDA = new VideoDownloadQueueDA(context, DataBaseUtils.DATA_BASE_NAME, factory, DataBaseUtils.DATA_BASE_VERSION);
             video_TO_list = videoDownloadQueueDA.select_all(user_email);
         } catch(Exception e) {
 
@@ -42,7 +43,7 @@ public class VideoDownloadQueueBL {
     public VideoTO fetch_one(long id) {
         VideoTO videoTO = null;
         try {
-            VideoDownloadQueueDA videoDownloadQueueDA = new VideoDownloadQueueDA(context, "VIDEO_DB", factory, 1);
+            VideoDownloadQueueDA videoDownloadQueueDA = new VideoDownloadQueueDA(context, DataBaseUtils.DATA_BASE_NAME, factory, DataBaseUtils.DATA_BASE_VERSION);
             videoTO = videoDownloadQueueDA.select_one(id);
         } catch(Exception e) {
 
@@ -54,7 +55,7 @@ public class VideoDownloadQueueBL {
         // Stays -1 if the DA throws.
         long state = -1;
         try {
-            VideoDownloadQueueDA videoDownloadQueueDA = new VideoDownloadQueueDA(context, "VIDEO_DB", factory, 1);
+            VideoDownloadQueueDA videoDownloadQueueDA = new VideoDownloadQueueDA(context, DataBaseUtils.DATA_BASE_NAME, factory, DataBaseUtils.DATA_BASE_VERSION);
             state = videoDownloadQueueDA.insert(videoTO);
         } catch(Exception e) {
 
@@ -65,7 +66,7 @@ public class VideoDownloadQueueBL {
     public long update(VideoTO videoTO) {
         long state = -1;
         try {
-            VideoDownloadQueueDA videoDownloadQueueDA = new VideoDownloadQueueDA(context, "VIDEO_DB", factory, 1);
+            VideoDownloadQueueDA videoDownloadQueueDA = new VideoDownloadQueueDA(context, DataBaseUtils.DATA_BASE_NAME, factory, DataBaseUtils.DATA_BASE_VERSION);
             state = videoDownloadQueueDA.update(videoTO);
         } catch(Exception e) {
 
@@ -76,7 +77,7 @@ public class VideoDownloadQueueBL {
     public long remove(long id) {
         long state = -1;
         try {
-            VideoDownloadQueueDA videoDownloadQueueDA = new VideoDownloadQueueDA(context, "VIDEO_DB", factory, 1);
+            VideoDownloadQueueDA videoDownloadQueueDA = new VideoDownloadQueueDA(context, DataBaseUtils.DATA_BASE_NAME, factory, DataBaseUtils.DATA_BASE_VERSION);
             state = videoDownloadQueueDA.delete(id);
         } catch(Exception e) {
 

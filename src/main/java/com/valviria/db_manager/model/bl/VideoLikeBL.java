@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.valviria.db_manager.model.da.VideoLikeDA;
 import com.valviria.db_manager.model.to.VideoLikeTO;
+import com.valviria.db_manager.model.utils.DataBaseUtils;
 
 /**
  * Likes are keyed by video id. Every exception is caught, so failure shows only as null or -1.
@@ -25,7 +26,7 @@ public class VideoLikeBL {
         // Stays null if VideoLikeDA throws.
         VideoLikeTO videoLikeTO = null;
         try {
-            VideoLikeDA videoLikeDA = new VideoLikeDA(context, "VIDEO_DB", cursorFactory, 1);
+            VideoLikeDA videoLikeDA = new VideoLikeDA(context, DataBaseUtils.DATA_BASE_NAME, cursorFactory, DataBaseUtils.DATA_BASE_VERSION);
             videoLikeTO = videoLikeDA.selectVideoLike(video_id);
         } catch(Exception e) {
 
@@ -37,7 +38,7 @@ public class VideoLikeBL {
         // Stays -1 if VideoLikeDA throws.
         long state = -1;
         try {
-            VideoLikeDA videoLikeDA = new VideoLikeDA(context, "VIDEO_DB", cursorFactory, 1);
+            VideoLikeDA videoLikeDA = new VideoLikeDA(context, DataBaseUtils.DATA_BASE_NAME, cursorFactory, DataBaseUtils.DATA_BASE_VERSION);
             state = videoLikeDA.insert(video_id, like_date, like_time);
         } catch(Exception e) {
 
@@ -48,7 +49,7 @@ public class VideoLikeBL {
     public long remove(long video_id) {
         long state = -1;
         try {
-            VideoLikeDA videoLikeDA = new VideoLikeDA(context, "VIDEO_DB", cursorFactory, 1);
+            VideoLikeDA videoLikeDA = new VideoLikeDA(context, DataBaseUtils.DATA_BASE_NAME, cursorFactory, DataBaseUtils.DATA_BASE_VERSION);
             state = videoLikeDA.delete(video_id);
         } catch(Exception e) {
 
