@@ -26,11 +26,11 @@ public class LastClickedVideo {
             }
 
             File file_video = new File(file_parent.getPath() + "/LastClickedVideo.info");
-            FileOutputStream fos1 = new FileOutputStream(file_video);
-            ObjectOutputStream ops = new ObjectOutputStream(fos1);
-            ops.writeObject(videoTO);
-            ops.flush();
-            ops.close();
+            FileOutputStream fos = new FileOutputStream(file_video);
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(videoTO);
+            oos.flush();
+            oos.close();
         }catch (Exception ignore) {
         }
     }
@@ -43,11 +43,11 @@ public class LastClickedVideo {
             File file_parent = new File(Utils.getVideoSavePath() + "/DATA");
             File file_video = new File(file_parent.getPath() + "/LastClickedVideo.info");
             if (file_video.exists()) {
-                FileInputStream fis2 = new FileInputStream(file_video);
-                ObjectInputStream ois2 = new ObjectInputStream(fis2);
-                VideoTO to = (VideoTO) ois2.readObject();
-                ois2.close();
-                return to;
+                FileInputStream fis = new FileInputStream(file_video);
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                VideoTO videoTO = (VideoTO) ois.readObject();
+                ois.close();
+                return videoTO;
             }
             return null;
         }catch (Exception e){
