@@ -34,10 +34,10 @@ public class LastDownloadingVideoInfo {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            ObjectOutputStream is = new ObjectOutputStream(fos);
-            is.writeObject(lastDownloadingInfoTO);
-            is.flush();
-            is.close();
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(lastDownloadingInfoTO);
+            oos.flush();
+            oos.close();
             return true;
         } catch (Exception e) {
             // On any failure the file is removed, so a partly written snapshot is never read back
@@ -59,10 +59,10 @@ public class LastDownloadingVideoInfo {
             File file = new File(Utils.getVideoSavePath() + "/last_downloading_info.info");
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream is = new ObjectInputStream(fis);
-                lastDownloadingInfoTO = (LastDownloadingInfoTO) is.readObject();
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                lastDownloadingInfoTO = (LastDownloadingInfoTO) ois.readObject();
                 fis.close();
-                is.close();
+                ois.close();
             }
             return lastDownloadingInfoTO;
         }catch (Exception e){
