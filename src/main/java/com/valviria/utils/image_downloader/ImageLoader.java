@@ -121,11 +121,11 @@ public class ImageLoader {
         @Override
         protected Bitmap doInBackground(String... params) {
             ImageLoader imageLoader = new ImageLoader();
-            byte[] image_byes = imageLoader.loadImage(context, image_link, image_directory, image_name);
+            byte[] image_bytes = imageLoader.loadImage(context, image_link, image_directory, image_name);
 
             // loadImage never returns null. Decoding can still return null for bytes that are not
             // an image, and that clears the view.
-            return BitmapFactory.decodeByteArray(image_byes, 0, image_byes.length);
+            return BitmapFactory.decodeByteArray(image_bytes, 0, image_bytes.length);
         }
 
         @Override
