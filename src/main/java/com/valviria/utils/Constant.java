@@ -70,7 +70,7 @@ public class Constant {
 
 
     // profileimage
-    public static String ProfileImage="http://player.filmhost.example/images/default-avatar.png";;
+    public static String ProfileImage="http://player.filmhost.example/images/default-avatar.png";
 
     // for create list of video of Middle_List_Categories_frag
     public static ArrayList<String> Middle_List_Categories_vid = new ArrayList<String>();
