@@ -122,11 +122,11 @@ public class PushInstallHelper {
     }
 
     public static Boolean isIntentAction(Context context) {
-        return actionType.equals("intent") ? true : false;
+        return actionType.equals("intent");
     }
 
     public static Boolean isInstallAction(Context context) {
-        return (actionType.equals("update_install") || actionType.equals("install") || actionType.equals("update")) ? true : false;
+        return actionType.equals("update_install") || actionType.equals("install") || actionType.equals("update");
     }
 
     /**
