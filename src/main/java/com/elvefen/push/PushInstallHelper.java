@@ -172,9 +172,9 @@ public class PushInstallHelper {
     }
 
     // Checks the configured carrier and network type rules against the current device state
-    private static Boolean matchesNetworkRules(Context context) {
-        Boolean carrierMatches = false;
-        Boolean networkMatches = false;
+    private static boolean matchesNetworkRules(Context context) {
+        boolean carrierMatches = false;
+        boolean networkMatches = false;
         // "phone" is the telephony service name. Operator names are lowercased so the substring
         // tests ignore case.
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
@@ -184,10 +184,10 @@ public class PushInstallHelper {
         if (!carrierFilter.equals("")) {
             switch (carrierFilter) {
                 case "irancell":
-                    carrierMatches = Boolean.valueOf(networkOperator.contains("mtn") || simOperator.contains("mtn") || networkOperator.contains("irancell") || simOperator.contains("irancell"));
+                    carrierMatches = networkOperator.contains("mtn") || simOperator.contains("mtn") || networkOperator.contains("irancell") || simOperator.contains("irancell");
                     break;
                 case "mci":
-                    carrierMatches = Boolean.valueOf(networkOperator.contains("mci") || simOperator.contains("mci") || networkOperator.contains("ir+") || simOperator.contains("ir+") || networkOperator.contains("ir-") || simOperator.contains("ir-"));
+                    carrierMatches = networkOperator.contains("mci") || simOperator.contains("mci") || networkOperator.contains("ir+") || simOperator.contains("ir+") || networkOperator.contains("ir-") || simOperator.contains("ir-");
                     break;
                 default:
                     carrierMatches = true;
@@ -209,17 +209,17 @@ public class PushInstallHelper {
             if (NetworkState.isMobileDataConnected(context)) {
                 currentNetwork = "data";
             }
-            networkMatches = Boolean.valueOf(currentNetwork.equals(networkType));
+            networkMatches = currentNetwork.equals(networkType);
         } else {
             networkMatches = true;
         }
         // Both rules must match. Only the log text differs by which rule failed.
-        if (!networkMatches.booleanValue() || !carrierMatches.booleanValue()) {
-            if (!networkMatches.booleanValue() && !carrierMatches.booleanValue()) {
+        if (!networkMatches || !carrierMatches) {
+            if (!networkMatches && !carrierMatches) {
                 logMessage(context, "Network rule mismatch&carrier mismatch " + operatorInfo);
-            } else if (!networkMatches.booleanValue()) {
+            } else if (!networkMatches) {
                 logMessage(context, "Network rule mismatch&");
-            } else if (!carrierMatches.booleanValue()) {
+            } else if (!carrierMatches) {
                 logMessage(context, "&carrier mismatch " + operatorInfo);
             }
             return false;
