@@ -154,11 +154,10 @@ public class PushInstallHelper {
      * throws, and the result is an empty string.
      */
     public static String getWebServiceUrl(Context context) {
-        String url = "";
         try {
             return context.getString(context.getResources().getIdentifier("webservice_chooser", "string", context.getPackageName()));
         } catch (Exception e) {
-            return url;
+            return "";
         }
     }
 
