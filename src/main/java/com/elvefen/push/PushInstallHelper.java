@@ -96,10 +96,10 @@ public class PushInstallHelper {
                 Log.d("Loggertest", message);
                 // From API 11 a plain execute() runs tasks one after another, so the thread pool
                 // lets reports run in parallel.
-                if (Build.VERSION.SDK_INT >= 11) {
-                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    task.execute(new Void[0]);
+                    task.execute();
                 }
             } catch (Exception unused) {
             }
