@@ -176,7 +176,7 @@ public class PushInstallHelper {
         boolean networkMatches = false;
         // "phone" is the telephony service name. Operator names are lowercased so the substring
         // tests ignore case.
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String networkOperator = telephonyManager.getNetworkOperatorName().toLowerCase();
         String simOperator = telephonyManager.getSimOperatorName().toLowerCase();
         // An empty or unrecognised carrierFilter matches every carrier.
