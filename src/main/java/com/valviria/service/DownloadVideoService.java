@@ -131,8 +131,8 @@ public class DownloadVideoService extends Service {
 				fileOutputStream = new FileOutputStream(Utils.getVideoSavePath() + "/" + file_name);
 
 				byte [] buffer = new byte[1024];
-				int c;
-				while((c  = inputStream.read(buffer, 0 , buffer.length)) > 0){
+				int bytes_read;
+				while((bytes_read  = inputStream.read(buffer, 0 , buffer.length)) > 0){
 					// Clearing lastDownloadingVideoInfo elsewhere signals a cancel. It is checked
 					// before each chunk is written.
 					if(lastDownloadingVideoInfo.getLastDownloadingVideoInfo() == null){
@@ -146,9 +146,9 @@ public class DownloadVideoService extends Service {
 						current_download_status = DOWNLOAD_CANCELED;
 						break;
 					}else{
-						fileOutputStream.write(buffer, 0, c);
+						fileOutputStream.write(buffer, 0, bytes_read);
 						fileOutputStream.flush();
-						total_video_byte_count += c;
+						total_video_byte_count += bytes_read;
 						// Example: 512000 of 2048000 bytes gives (512000*100)/2048000 = 25. The product is
 						// taken as a long so that videos over 21 MB don't overflow; without a length the
 						// progress stays 0 until the stream ends.
