@@ -225,24 +225,24 @@ public class DownloadVideoService extends Service {
 		 	total_video_byte_count = 0;
 			videoTO = null;
 			if(user_email != null && Utils.isNetWorkConnect(getApplicationContext())){
-				List<VideoTO> list = videoDownloadQueueBL.fetch_all(user_email) ;
+				List<VideoTO> queued_videos = videoDownloadQueueBL.fetch_all(user_email) ;
 				// The video that just failed is not picked again at once, or it would fail without end.
-				for(int i = list == null ? -1 : list.size() - 1; i >= 0; i--){
-					if(list.get(i).getVideo_id() == failed_video_id){
-						list.remove(i);
+				for(int i = queued_videos == null ? -1 : queued_videos.size() - 1; i >= 0; i--){
+					if(queued_videos.get(i).getVideo_id() == failed_video_id){
+						queued_videos.remove(i);
 					}
 				}
 				// This instance stops, and the service is started again for the first queued
 				// video. The broadcast announces which video was picked.
-				if(list != null && list.size() > 0){
+				if(queued_videos != null && queued_videos.size() > 0){
 					stopSelf();
-					VideoTO videoTO = list.get(0);
+					VideoTO next_videoTO = queued_videos.get(0);
 					Intent intent_add_to_download_queue = new Intent();
 					intent_add_to_download_queue.setAction(DownloadVideoService.VIDEO_ADD_QUEUE_ACTION);
-					intent_add_to_download_queue.putExtra("video_id", videoTO.getVideo_id());
+					intent_add_to_download_queue.putExtra("video_id", next_videoTO.getVideo_id());
 					sendBroadcast(intent_add_to_download_queue);
 					Intent intent_download_video_service = new Intent(getApplicationContext(), DownloadVideoService.class);
-					intent_download_video_service.putExtra("video_id", videoTO.getVideo_id());
+					intent_download_video_service.putExtra("video_id", next_videoTO.getVideo_id());
 					intent_download_video_service.putExtra("user_email", user_email);
 					startService(intent_download_video_service);
 				}
