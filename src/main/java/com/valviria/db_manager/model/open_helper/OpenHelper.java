@@ -45,7 +45,7 @@ public class OpenHelper extends SQLiteOpenHelper {
     /**
      * Has the same column names and types as VIDEO_TBL.
      */
-    private class VideoDownloadQueue{
+    private class VideoDownloadQueueTable{
 
         private static final String TABLE_NAME="VIDEO_DOWNLOAD_QUEUE_TBL";
         private static final String ID_KEY="ID";
@@ -138,29 +138,29 @@ public class OpenHelper extends SQLiteOpenHelper {
 
 
 
-        String CREATE_VIDEO_DOWNLOAD_QUEUE_TABLE="CREATE TABLE "+VideoDownloadQueue.TABLE_NAME+"("
-                +VideoDownloadQueue.ID_KEY+" INTEGER PRIMARY KEY,"
-                +VideoDownloadQueue.VIDEO_ID_KEY+" INTEGER,"
-                +VideoDownloadQueue.TITLE_KEY+" TEXT,"
-                +VideoDownloadQueue.DESCRIPTION_KEY+" TEXT,"
-                +VideoDownloadQueue.DURATION_KEY+" TEXT,"
-                +VideoDownloadQueue.THUMBNAIL_PATH_KEY+" TEXT,"
-                +VideoDownloadQueue.VIDEO_QUALITY_KEY+" TEXT,"
-                +VideoDownloadQueue.VIDEO_PATH_LQ_KEY+" TEXT,"
-                +VideoDownloadQueue.VIDEO_PATH_NQ_KEY+" TEXT,"
-                +VideoDownloadQueue.VIDEO_PATH_HQ_KEY+" TEXT,"
-                +VideoDownloadQueue.VIDEO_SHARE_URL_KEY+" TEXT,"
-                +VideoDownloadQueue.LINK_PATH_KEY+" TEXT,"
-                +VideoDownloadQueue.COMMENT_COUNT_KEY+" TEXT,"
-                +VideoDownloadQueue.LIKE_COUNT_KEY+" TEXT,"
-                +VideoDownloadQueue.SUBMIT_DATE_KEY+" TEXT,"
-                +VideoDownloadQueue.VIEW_COUNT_KEY+" TEXT,"
-                +VideoDownloadQueue.PRICE_KEY+" TEXT,"
-                +VideoDownloadQueue.DOWNLOAD_TIME_KEY+" TEXT,"
-                +VideoDownloadQueue.DOWNLOAD_DATE_KEY+" TEXT,"
-                +VideoDownloadQueue.USER_EMAIL_KEY+" TEXT,"
-                +VideoDownloadQueue.USER_NICK_NAME_KEY+" TEXT,"
-                +VideoDownloadQueue.DELETE_DATE_KEY+" TEXT)";
+        String CREATE_VIDEO_DOWNLOAD_QUEUE_TABLE="CREATE TABLE "+VideoDownloadQueueTable.TABLE_NAME+"("
+                +VideoDownloadQueueTable.ID_KEY+" INTEGER PRIMARY KEY,"
+                +VideoDownloadQueueTable.VIDEO_ID_KEY+" INTEGER,"
+                +VideoDownloadQueueTable.TITLE_KEY+" TEXT,"
+                +VideoDownloadQueueTable.DESCRIPTION_KEY+" TEXT,"
+                +VideoDownloadQueueTable.DURATION_KEY+" TEXT,"
+                +VideoDownloadQueueTable.THUMBNAIL_PATH_KEY+" TEXT,"
+                +VideoDownloadQueueTable.VIDEO_QUALITY_KEY+" TEXT,"
+                +VideoDownloadQueueTable.VIDEO_PATH_LQ_KEY+" TEXT,"
+                +VideoDownloadQueueTable.VIDEO_PATH_NQ_KEY+" TEXT,"
+                +VideoDownloadQueueTable.VIDEO_PATH_HQ_KEY+" TEXT,"
+                +VideoDownloadQueueTable.VIDEO_SHARE_URL_KEY+" TEXT,"
+                +VideoDownloadQueueTable.LINK_PATH_KEY+" TEXT,"
+                +VideoDownloadQueueTable.COMMENT_COUNT_KEY+" TEXT,"
+                +VideoDownloadQueueTable.LIKE_COUNT_KEY+" TEXT,"
+                +VideoDownloadQueueTable.SUBMIT_DATE_KEY+" TEXT,"
+                +VideoDownloadQueueTable.VIEW_COUNT_KEY+" TEXT,"
+                +VideoDownloadQueueTable.PRICE_KEY+" TEXT,"
+                +VideoDownloadQueueTable.DOWNLOAD_TIME_KEY+" TEXT,"
+                +VideoDownloadQueueTable.DOWNLOAD_DATE_KEY+" TEXT,"
+                +VideoDownloadQueueTable.USER_EMAIL_KEY+" TEXT,"
+                +VideoDownloadQueueTable.USER_NICK_NAME_KEY+" TEXT,"
+                +VideoDownloadQueueTable.DELETE_DATE_KEY+" TEXT)";
 
 
         sqLiteDatabase.execSQL(CREATE_VIDEO_DOWNLOAD_QUEUE_TABLE);
@@ -189,7 +189,7 @@ public class OpenHelper extends SQLiteOpenHelper {
             String DROP_VIDEO_LIKE_TABLE="DROP TABLE IF EXISTS "+VideoLikeTable.TABLE_NAME;
             sqLiteDatabase.execSQL(DROP_VIDEO_LIKE_TABLE);
 
-            String DROP_VIDEO_DOWNLOAD_QUEUE_TABLE="DROP TABLE IF EXISTS "+VideoDownloadQueue.TABLE_NAME;
+            String DROP_VIDEO_DOWNLOAD_QUEUE_TABLE="DROP TABLE IF EXISTS "+VideoDownloadQueueTable.TABLE_NAME;
             sqLiteDatabase.execSQL(DROP_VIDEO_DOWNLOAD_QUEUE_TABLE);
 
             // The CREATE TABLE statements have no IF NOT EXISTS, so all three drops must run first
