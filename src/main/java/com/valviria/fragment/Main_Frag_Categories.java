@@ -36,7 +36,7 @@ public class Main_Frag_Categories extends Fragment implements AdapterView.OnItem
 		super.onCreate(savedInstanceState);
 	}
 
-	public View onCreateView(LayoutInflater inflatert, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{
 		try{
@@ -44,7 +44,7 @@ public class Main_Frag_Categories extends Fragment implements AdapterView.OnItem
 			map_list = download_parse_xml.getCategoryDataInMap(Download_Parse_XML.DATA_ENUM.CATEGORIES);
 		}catch(Exception es){}
 
-		View v = inflatert.inflate(R.layout.fragment_four, container, false);
+		View v = inflater.inflate(R.layout.fragment_four, container, false);
 		
 		list=(ListView)v.findViewById(R.id.list_5);
 		
