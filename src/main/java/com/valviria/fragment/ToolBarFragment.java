@@ -147,12 +147,12 @@ public class ToolBarFragment extends Fragment implements View.OnClickListener, T
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Emptying the field allows the next downloaded result to open the dropdown again.
         if(charSequence.length()<1){
             show_auto_complete_dialog=false;
