@@ -259,13 +259,13 @@ public class ToolBarFragment extends Fragment implements View.OnClickListener, T
         }
 
         @Override
-        public Object getItem(int i) {
-            return i;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -418,9 +418,9 @@ public class ToolBarFragment extends Fragment implements View.OnClickListener, T
                     autocomplete_search.invalidate();
                     autocomplete_search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             // the row shown is the adapter's, whatever a newer lookup put in auto_complete_data
-                            VideoTO videoTO = ((AutoCompleteAdapter) autocomplete_search.getAdapter()).list_search_data.get(i);
+                            VideoTO videoTO = ((AutoCompleteAdapter) autocomplete_search.getAdapter()).list_search_data.get(position);
                             autocomplete_search.setText(videoTO.getTitle());
                             if (videoTO != null) {
                                 try {
