@@ -57,8 +57,8 @@ public class ToolBarFragment extends Fragment implements View.OnClickListener, T
     private Typeface typeface = null;
     private ProgressBar progress_bar_load_video = null;
     private IDrawerHandler iDrawerHandler = null;
-    private long auto_complete_date1 = 0;
-    private long auto_complete_date2 = 0;
+    private long last_text_change_time = 0;
+    private long auto_complete_check_time = 0;
 
     private final int AUTO_COMPLETE_HANDLER_DELAY = 900;
     private final int AUTO_COMPLETE_DELAY = 800;
@@ -160,7 +160,7 @@ public class ToolBarFragment extends Fragment implements View.OnClickListener, T
         // Each keystroke stamps its time here. The delayed check in checkAndCallAutoCompleteData
         // compares against this stamp, so only the last change in a burst of typing leads to a
         // download.
-        auto_complete_date1 = new Date().getTime();
+        last_text_change_time = new Date().getTime();
         checkAndCallAutoCompleteData(String.valueOf(charSequence));
     }
 
@@ -228,8 +228,8 @@ public class ToolBarFragment extends Fragment implements View.OnClickListener, T
             // downloads.
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    auto_complete_date2 = new Date().getTime();
-                    if ((auto_complete_date2 - auto_complete_date1) >= AUTO_COMPLETE_DELAY) {
+                    auto_complete_check_time = new Date().getTime();
+                    if ((auto_complete_check_time - last_text_change_time) >= AUTO_COMPLETE_DELAY) {
                         SearchAutoCompleteAsync asyncTask = new SearchAutoCompleteAsync();
                         asyncTask.execute(search_text);
                     }
