@@ -212,14 +212,14 @@ public class ToolBarFragment extends Fragment implements View.OnClickListener, T
     }
 
     /* Load auto complete data once typing has paused */
-    private void checkAndCallAutoCompleteData(String autocomple_string) {
+    private void checkAndCallAutoCompleteData(String autocomplete_string) {
         // At least two non-blank characters are needed before a lookup starts. Shorter text hides
         // the progress bar instead.
-        if (autocomple_string != null && autocomple_string.trim().length() > 1) {
+        if (autocomplete_string != null && autocomplete_string.trim().length() > 1) {
             // The back icon is hidden while a lookup runs. It returns only when the text gets too
             // short or a task finishes, so skipped checks leave the progress bar shown.
             visible_invisible_search_progress(true);
-            final String search_text = autocomple_string;
+            final String search_text = autocomplete_string;
             /* Delayed check: only download if no newer text change happened meanwhile */
             Handler handler = new Handler();
             // Every qualifying keystroke posts its own runnable. Each one downloads only if no
@@ -300,7 +300,7 @@ public class ToolBarFragment extends Fragment implements View.OnClickListener, T
             }
 
             @Override
-            protected void publishResults(CharSequence contraint, FilterResults results) {
+            protected void publishResults(CharSequence constraint, FilterResults results) {
                 // The adapter's own list is not changed. Only the shared auto_complete_data is
                 // replaced by the filtered copy, and it becomes null when filtering returned no
                 // values.
@@ -447,8 +447,8 @@ public class ToolBarFragment extends Fragment implements View.OnClickListener, T
     }
 
     /* Visible Of InVisible Progress */
-    private void visible_invisible_search_progress(boolean bool) {
-        if (bool) {
+    private void visible_invisible_search_progress(boolean visible) {
+        if (visible) {
             img_back_search.setVisibility(View.INVISIBLE);
             progress_bar_load_video.setVisibility(View.VISIBLE);
         } else {
