@@ -406,13 +406,13 @@ public class ToolBarFragment extends Fragment implements View.OnClickListener, T
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String search_string) {
             if(auto_complete_data!=null && auto_complete_data.size()>0) {
                 // Set Adapter to AutoCompleteTextView
                 AutoCompleteAdapter adapter = new AutoCompleteAdapter(auto_complete_data);
                 autocomplete_search.setAdapter(adapter);
                  /* Re-setting the text starts the filter */
-                if (s != null && show_auto_complete_dialog == false) {
+                if (search_string != null && !show_auto_complete_dialog) {
                     show_auto_complete_dialog = true;
                     autocomplete_search.setText(autocomplete_search.getText().toString());
                     autocomplete_search.invalidate();
