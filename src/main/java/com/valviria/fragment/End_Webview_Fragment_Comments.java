@@ -197,7 +197,7 @@ public class  End_Webview_Fragment_Comments extends Fragment implements ICheckSu
             dialog.show();
         }
 
-        protected Void doInBackground(String... paramsTest) {
+        protected Void doInBackground(String... params) {
             try {
                 String register_comment_url = getActivity().getResources().getString(R.string.REGISTER_COMMENTS_WEB_SERVICE_PATH);
                 JSONParser_XML_BASE_SetComment jsonParser_xml_base_setComment = new JSONParser_XML_BASE_SetComment();
@@ -235,7 +235,7 @@ public class  End_Webview_Fragment_Comments extends Fragment implements ICheckSu
             return null;
         }
 
-        protected void onPostExecute(Void file_url) {
+        protected void onPostExecute(Void result) {
             dialog.dismiss();
         }
     }
@@ -245,7 +245,7 @@ public class  End_Webview_Fragment_Comments extends Fragment implements ICheckSu
      * onPostExecute reads them back with the same key, so the two keys must match.
      */
     public class GetComments extends AsyncTask<String, String, Void> {
-        protected Void doInBackground(String... paramsTest) {
+        protected Void doInBackground(String... params) {
             try {
                 String video_comments_url = getResources().getString(R.string.VIDEO_COMMENTS_WEB_SERVICE_PATH)+ last_clicked_video_to.getVideo_id();
                 // Download errors are swallowed; onPostExecute then finds empty or missing data.
@@ -255,7 +255,7 @@ public class  End_Webview_Fragment_Comments extends Fragment implements ICheckSu
             return null;
         }
 
-        protected void onPostExecute(Void file_url) {
+        protected void onPostExecute(Void result) {
             try {
                 List<Map<String, Object>> map_list = download_parse_xml.getVideoCommentsInMap(Download_Parse_XML.DATA_ENUM.OTHER, Download_Parse_XML.DATA_ENUM.VIDEO_COMMENTS.getValue() + "_" + last_clicked_video_to.getVideo_id());
                 // A null or empty list keeps any earlier adapter and shows the no-comments text.

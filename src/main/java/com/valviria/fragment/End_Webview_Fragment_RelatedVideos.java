@@ -207,7 +207,7 @@ public class End_Webview_Fragment_RelatedVideos extends Fragment
 	{
 
 		@Override
-		protected List<Map<String, Object>> doInBackground(String... paramsTest)
+		protected List<Map<String, Object>> doInBackground(String... params)
 		{
 			try
 			{

@@ -243,7 +243,7 @@ public class Main_Frag_FreeVideos extends Fragment
 	{
 
 		@Override
-		protected Void doInBackground(String... paramsTest)
+		protected Void doInBackground(String... params)
 		{
 			try
 			{
@@ -266,7 +266,7 @@ public class Main_Frag_FreeVideos extends Fragment
 		}
 		
 		@Override
-        protected void onPostExecute(Void file_url)
+        protected void onPostExecute(Void result)
 		{
 			// Runs on the UI thread and re-reads the stored FREE_VIDEO data, adding rows only for
 			// new IDs.

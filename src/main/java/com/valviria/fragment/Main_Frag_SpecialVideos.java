@@ -258,7 +258,7 @@ public class Main_Frag_SpecialVideos extends Fragment implements View.OnClickLis
      */
     public class GetVideoList extends AsyncTask<String, String, Void> {
         @Override
-        protected Void doInBackground(String... paramsTest) {
+        protected Void doInBackground(String... params) {
             try {
                 CallNumber = CallNumber + 10;
                 // PARAM1 becomes the cGET string resource and PARAM2 the offset CallNumber.
@@ -274,7 +274,7 @@ public class Main_Frag_SpecialVideos extends Fragment implements View.OnClickLis
         }
 
         @Override
-        protected void onPostExecute(Void file_url) {
+        protected void onPostExecute(Void result) {
             // onPostExecute runs on the UI thread, where views may be added to root_linear.
             loadAndShowData();
         }

@@ -160,7 +160,7 @@ public class OneFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(String... paramsTest) {
+        protected Void doInBackground(String... params) {
 
 
             try {
@@ -214,7 +214,7 @@ public class OneFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Void file_url) {
+        protected void onPostExecute(Void result) {
             // Runs even after a swallowed error, so the progress dialog is closed, unless its window
             // went with an activity destroyed meanwhile, e.g. on rotation.
             if (dialog.getWindow().getDecorView().getWindowToken() != null) {
