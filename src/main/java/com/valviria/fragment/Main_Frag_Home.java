@@ -183,7 +183,7 @@ public class Main_Frag_Home extends Fragment {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // One dp of spacing. This first row spaces items on the left, while the other
                     // three rows use a right margin.
-                    layoutParams.leftMargin = getPixelsToDP(1);
+                    layoutParams.leftMargin = getPixelsFromDP(1);
                     frameLayout.setLayoutParams(layoutParams);
 
                     ImageView imgView = new ImageView(getActivity());
@@ -286,7 +286,7 @@ public class Main_Frag_Home extends Fragment {
                     frameLayout2 = new FrameLayout(getActivity());
                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // One dp of spacing on the right of each item.
-                    layoutParams2.rightMargin = getPixelsToDP(1);
+                    layoutParams2.rightMargin = getPixelsFromDP(1);
                     frameLayout2.setLayoutParams(layoutParams2);
 
                     ImageView imgView2 = new ImageView(getActivity());
@@ -372,7 +372,7 @@ public class Main_Frag_Home extends Fragment {
 
                     frameLayout3 = new FrameLayout(getActivity());
                     LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams3.rightMargin = getPixelsToDP(1);
+                    layoutParams3.rightMargin = getPixelsFromDP(1);
                     frameLayout3.setLayoutParams(layoutParams3);
 
                     ImageView imgView3 = new ImageView(getActivity());
@@ -443,7 +443,7 @@ public class Main_Frag_Home extends Fragment {
 
                     frameLayout4 = new FrameLayout(getActivity());
                     LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams4.rightMargin = getPixelsToDP(1);
+                    layoutParams4.rightMargin = getPixelsFromDP(1);
                     frameLayout4.setLayoutParams(layoutParams4);
 
                     ImageView imgView4 = new ImageView(getActivity());
@@ -533,7 +533,7 @@ public class Main_Frag_Home extends Fragment {
      * Converts a dp count to pixels, rounded to the nearest pixel. For example, at density 2.625,
      * 1 dp gives 2.625 + 0.5 = 3.125, which becomes 3 px.
      */
-    private int getPixelsToDP(int dp){
+    private int getPixelsFromDP(int dp){
         final float scale = getResources().getDisplayMetrics().density;
         int pixels = (int) (dp * scale + 0.5f);
         return pixels;
