@@ -229,9 +229,9 @@ public class Main_Frag_Home extends Fragment {
                     textView.setPadding(0, 10, 0, 0);
                     textView.setLayoutParams(lpText);
                     textView.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
-                    // 0x11 is Gravity.CENTER, which is CENTER_VERTICAL combined with
+                    // Gravity.CENTER is CENTER_VERTICAL combined with
                     // CENTER_HORIZONTAL.
-                    textView.setGravity(0x11);
+                    textView.setGravity(Gravity.CENTER);
                     textView.setMaxLines(1);
                     textView.setTypeface(type);
 
@@ -241,7 +241,7 @@ public class Main_Frag_Home extends Fragment {
                     textView_1.setTextColor(Color.parseColor("#828282"));
                     textView_1.setLayoutParams(lpText_1);
                     textView_1.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
-                    textView_1.setGravity(0x11);
+                    textView_1.setGravity(Gravity.CENTER);
                     textView_1.setMaxLines(1);
 
                     ll_1 = new LinearLayout(getActivity());
@@ -319,7 +319,7 @@ public class Main_Frag_Home extends Fragment {
                     lpText2.setMargins(0, 10, 0, 0);
                     textView2.setLayoutParams(lpText2);
                     textView2.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
-                    textView2.setGravity(0x11);
+                    textView2.setGravity(Gravity.CENTER);
                     textView2.setMaxLines(1);
                     textView2.setTypeface(type);
                     textView2.setPadding(0, 20, 0, 0);
@@ -330,7 +330,7 @@ public class Main_Frag_Home extends Fragment {
                     textView_2.setTextColor(Color.parseColor("#828282"));
                     textView_2.setLayoutParams(lpText_2);
                     textView_2.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
-                    textView_2.setGravity(0x11);
+                    textView_2.setGravity(Gravity.CENTER);
                     textView_2.setMaxLines(1);
 
                     LinearLayout ll_2 = new LinearLayout(getActivity());
@@ -405,7 +405,7 @@ public class Main_Frag_Home extends Fragment {
                     lpText3.setMargins(0, 10, 0, 0);
                     textView3.setLayoutParams(lpText3);
                     textView3.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
-                    textView3.setGravity(0x11);
+                    textView3.setGravity(Gravity.CENTER);
                     textView3.setMaxLines(1);
                     textView3.setTypeface(type);
                     textView3.setPadding(0, 20, 0, 0);
@@ -476,7 +476,7 @@ public class Main_Frag_Home extends Fragment {
                     textView4.setTextColor(Color.parseColor("#313131"));
                     textView4.setLayoutParams(lpText4);
                     textView4.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
-                    textView4.setGravity(0x11);
+                    textView4.setGravity(Gravity.CENTER);
                     textView4.setMaxLines(1);
                     textView4.setTypeface(type);
                     textView4.setPadding(0, 20, 0, 0);
