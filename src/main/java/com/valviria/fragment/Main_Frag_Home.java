@@ -178,7 +178,7 @@ public class Main_Frag_Home extends Fragment {
         try{
             if(home_new_video_map_list != null) {
                 for (int i = 0; i < home_new_video_map_list.size(); i++) {
-                    Map map_data = home_new_video_map_list.get(i);
+                    Map<String, Object> map_data = home_new_video_map_list.get(i);
                     frameLayout = new FrameLayout(getActivity());
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // One dp of spacing. This first row spaces items on the left, while the other
