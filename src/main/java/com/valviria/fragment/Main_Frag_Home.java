@@ -535,8 +535,7 @@ public class Main_Frag_Home extends Fragment {
      */
     private int getPixelsFromDP(int dp){
         final float scale = getResources().getDisplayMetrics().density;
-        int pixels = (int) (dp * scale + 0.5f);
-        return pixels;
+        return (int) (dp * scale + 0.5f);
     }
 
     /**
