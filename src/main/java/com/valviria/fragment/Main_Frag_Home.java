@@ -139,25 +139,25 @@ public class Main_Frag_Home extends Fragment {
         // so the rows move one after another.
         scroll1.postDelayed(new Runnable() {
             public void run() {
-                scroll1.fullScroll(scroll1.FOCUS_RIGHT);
+                scroll1.fullScroll(View.FOCUS_RIGHT);
             }
         }, 400L);
 
         scroll2.postDelayed(new Runnable() {
             public void run() {
-                scroll2.fullScroll(scroll2.FOCUS_RIGHT);
+                scroll2.fullScroll(View.FOCUS_RIGHT);
             }
         }, 650L);
 
         scroll3.postDelayed(new Runnable() {
             public void run() {
-                scroll3.fullScroll(scroll3.FOCUS_RIGHT);
+                scroll3.fullScroll(View.FOCUS_RIGHT);
             }
         }, 900L);
 
         scroll4.postDelayed(new Runnable() {
             public void run() {
-                scroll4.fullScroll(scroll4.FOCUS_RIGHT);
+                scroll4.fullScroll(View.FOCUS_RIGHT);
             }
         }, 1200L);
 
