@@ -130,7 +130,7 @@ public class Main_Frag_FreeVideos extends Fragment
 						vi.setTag(com.valviria.R.id.free_video_position_img_tag, i);
 
 						TextView title = (TextView) vi.findViewById(R.id.title); // video title
-						TextView artist = (TextView) vi.findViewById(R.id.artist); // video description
+						TextView description = (TextView) vi.findViewById(R.id.artist); // video description
 						
 						TextView duration = (TextView) vi.findViewById(R.id.duration); // video duration
 						
@@ -141,8 +141,8 @@ public class Main_Frag_FreeVideos extends Fragment
 						
 						// The description may contain HTML; fromHtml then toString keeps only its
 						// text.
-						artist.setText(Html.fromHtml(video_description).toString());
-						artist.setTypeface(type);
+						description.setText(Html.fromHtml(video_description).toString());
+						description.setTypeface(type);
 						
 						duration.setText(video_duration);
 						duration.setTypeface(type);

@@ -120,14 +120,14 @@ public class Main_Frag_SpecialVideos extends Fragment implements View.OnClickLis
                         view.setOnClickListener(this);
 
                         TextView title = (TextView) view.findViewById(R.id.title);
-                        TextView artist = (TextView) view.findViewById(R.id.artist);
+                        TextView description = (TextView) view.findViewById(R.id.artist);
                         TextView duration = (TextView) view.findViewById(R.id.duration);
                         ImageView thumb_image = (ImageView) view.findViewById(R.id.list_image);
 
                         title.setText(map_data.get("Title").toString().trim());
                         title.setTypeface(type);
-                        artist.setText(Html.fromHtml(map_data.get("Description").toString().trim()).toString());
-                        artist.setTypeface(type);
+                        description.setText(Html.fromHtml(map_data.get("Description").toString().trim()).toString());
+                        description.setTypeface(type);
                         duration.setText(map_data.get("Duration").toString().trim());
                         duration.setTypeface(type);
 
