@@ -41,7 +41,7 @@ public class Main_Frag_FreeVideos extends Fragment
 	private LastClickedVideo lastClickedVideo = new LastClickedVideo();
 	private List<Map<String, Object>> map_list = null;
 	
-	int device_height = 0;
+	int scroll_threshold = 0;
 	private List<Integer> added_video_list = new ArrayList<Integer>();
 	
 	int CallNumber=0;
@@ -58,10 +58,10 @@ public class Main_Frag_FreeVideos extends Fragment
 	{
 		View v = inflater.inflate(R.layout.fragment_freevideos, container, false);
 		
-		device_height = getResources().getDisplayMetrics().heightPixels;
-		// From here device_height is the scroll threshold, not the screen height, e.g. 1920 - 300
+		scroll_threshold = getResources().getDisplayMetrics().heightPixels;
+		// scroll_threshold starts at the screen height less 300 px, e.g. 1920 - 300
 		// = 1620 px.
-		device_height = device_height - 300;
+		scroll_threshold = scroll_threshold - 300;
 		
 		root_scroll = (ScrollView) v.findViewById(R.id.root_scroll);
 		root_linear = (LinearLayout) v.findViewById(R.id.root_linear);
@@ -72,11 +72,11 @@ public class Main_Frag_FreeVideos extends Fragment
 	           public void onScrollChanged() 
 	           {
 	               int scrollY = root_scroll.getScrollY(); //for verticalScrollView
-	               if(scrollY > device_height){
+	               if(scrollY > scroll_threshold){
 	            	   
 	            	   // The threshold grows by its first value before the task starts, so the many
 	            	   // scroll events after it do not fire again: 1620, 3240, 4860.
-	            	   device_height = device_height + getResources().getDisplayMetrics().heightPixels - 300;
+	            	   scroll_threshold = scroll_threshold + getResources().getDisplayMetrics().heightPixels - 300;
 	            	   
 	            	   new GetVideoList().execute();
 	               }

@@ -45,7 +45,7 @@ public class Main_Frag_SpecialVideos extends Fragment implements View.OnClickLis
     private ScrollView root_scroll;
     public static ArrayList<String> id = new ArrayList<>();
     Typeface type;
-    int device_height = 0;
+    int scroll_threshold = 0;
     int CallNumber = 0;
 
     @Override
@@ -67,7 +67,7 @@ public class Main_Frag_SpecialVideos extends Fragment implements View.OnClickLis
 
         // Scroll position in pixels that triggers the next fetch: the screen height minus 300,
         // e.g. 1920 - 300 = 1620.
-        device_height = getResources().getDisplayMetrics().heightPixels - 300;
+        scroll_threshold = getResources().getDisplayMetrics().heightPixels - 300;
 
         root_scroll.getViewTreeObserver().addOnScrollChangedListener(
                 new ViewTreeObserver.OnScrollChangedListener() {
@@ -75,8 +75,8 @@ public class Main_Frag_SpecialVideos extends Fragment implements View.OnClickLis
                     public void onScrollChanged() {
                         // The threshold grows by its first value on each trigger, e.g. 1620,
                         // 3240, 4860, as each fetch adds rows below.
-                        if (root_scroll.getScrollY() > device_height){
-                            device_height = device_height + getResources().getDisplayMetrics().heightPixels - 300;
+                        if (root_scroll.getScrollY() > scroll_threshold){
+                            scroll_threshold = scroll_threshold + getResources().getDisplayMetrics().heightPixels - 300;
                             // Fetches in the background. onPostExecute then adds any rows not yet
                             // shown.
                             new GetVideoList().execute();
