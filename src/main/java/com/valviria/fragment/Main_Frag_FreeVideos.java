@@ -124,17 +124,17 @@ public class Main_Frag_FreeVideos extends Fragment
 						// The tag is an index into this pass's map_list, but the click reads the
 						// field, so it matches only while later loads keep earlier rows at the
 						// same index.
-						View vi = inflater.inflate(R.layout.list_row_videolist_freevideos, null);
+						View row_view = inflater.inflate(R.layout.list_row_videolist_freevideos, null);
 						
 						// position in map_list, read back by the click listener
-						vi.setTag(com.valviria.R.id.free_video_position_img_tag, i);
+						row_view.setTag(com.valviria.R.id.free_video_position_img_tag, i);
 
-						TextView title = (TextView) vi.findViewById(R.id.title); // video title
-						TextView description = (TextView) vi.findViewById(R.id.artist); // video description
+						TextView title = (TextView) row_view.findViewById(R.id.title); // video title
+						TextView description = (TextView) row_view.findViewById(R.id.artist); // video description
 						
-						TextView duration = (TextView) vi.findViewById(R.id.duration); // video duration
+						TextView duration = (TextView) row_view.findViewById(R.id.duration); // video duration
 						
-						ImageView thumb_image = (ImageView)vi.findViewById(R.id.list_image); // thumb image
+						ImageView thumb_image = (ImageView)row_view.findViewById(R.id.list_image); // thumb image
 
 						title.setText(video_title);
 						title.setTypeface(type);
@@ -161,7 +161,7 @@ public class Main_Frag_FreeVideos extends Fragment
 						// Load bitmap thumb image
 						imageLoader.addToLoader(getActivity(), imageItem);
 
-						vi.setOnClickListener(new View.OnClickListener()
+						row_view.setOnClickListener(new View.OnClickListener()
 						{
 							@Override
 							public void onClick(View v)
@@ -177,7 +177,7 @@ public class Main_Frag_FreeVideos extends Fragment
 							}
 						});
 
-						root_linear.addView(vi);
+						root_linear.addView(row_view);
 
 						View view_line = new View(getActivity());
 						// Adds a 2 px divider with 2 px top and bottom margins after each row.
