@@ -127,7 +127,7 @@ public class Main_Frag_FreeVideos extends Fragment
 						View row_view = inflater.inflate(R.layout.list_row_videolist_freevideos, null);
 						
 						// position in map_list, read back by the click listener
-						row_view.setTag(com.valviria.R.id.free_video_position_img_tag, i);
+						row_view.setTag(R.id.free_video_position_img_tag, i);
 
 						TextView title = (TextView) row_view.findViewById(R.id.title); // video title
 						TextView description = (TextView) row_view.findViewById(R.id.artist); // video description

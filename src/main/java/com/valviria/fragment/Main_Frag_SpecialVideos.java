@@ -134,7 +134,7 @@ public class Main_Frag_SpecialVideos extends Fragment implements View.OnClickLis
                         ImageItem imageItem = new ImageItem();
                         imageItem.setId(counter);
                         imageItem.setImage_link(map_data.get("Thumbnail").toString().trim());
-                        imageItem.setImage_directory(com.valviria.utils.Utils.getVideoSavePath());
+                        imageItem.setImage_directory(Utils.getVideoSavePath());
                         imageItem.setImage_name(map_data.get("Title").toString().trim());
                         imageItem.setImageView(thumb_image);
                         ImageLoader imageLoader = new ImageLoader();
@@ -159,7 +159,7 @@ public class Main_Frag_SpecialVideos extends Fragment implements View.OnClickLis
                     // index ends up in the empty catch and nothing opens.
                     int position = Integer.parseInt(v.getTag(R.id.special_video_position_img_tag).toString());
                     Map<String, Object> map_data = map_list.get(position);
-                    Intent intent = new Intent(Main_Frag_SpecialVideos.this.getActivity(), End_Webview_With3Fragments.class);
+                    Intent intent = new Intent(getActivity(), End_Webview_With3Fragments.class);
                     // The video is stored before the activity starts. If setClickedData throws,
                     // for example on a non-numeric ID, startActivity is skipped.
                     setClickedData(map_data);
