@@ -61,7 +61,7 @@ public class OneFragment extends Fragment {
     /**
      * Static so the started activity can read which row was tapped without an extra.
      */
-    public static int clickedPosion;
+    public static int clickedPosition;
     public final Handler handler = new Handler();
     public int top;
     public int index;
@@ -100,7 +100,7 @@ public class OneFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    clickedPosion = position;
+                    clickedPosition = position;
                     Intent intent = new Intent(getActivity(), End_Webview_With3Fragments.class);
                     startActivity(intent);
                 } catch (Exception e) {
