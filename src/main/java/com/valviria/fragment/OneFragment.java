@@ -178,7 +178,7 @@ public class OneFragment extends Fragment {
                 // again on the next load.
                 CallNumber = CallNumber + 10;
 
-                ArrayList<HashMap<String, String>> songsList = new ArrayList<>();
+                ArrayList<HashMap<String, String>> videoList = new ArrayList<>();
                 XMLParser parser = new XMLParser();
 
 
@@ -191,10 +191,10 @@ public class OneFragment extends Fragment {
                     map.put(KEY_DURATION, Duration.get(i));
                     map.put(KEY_THUMB_URL, Thumbnail.get(i));
 
-                    songsList.add(map);
+                    videoList.add(map);
                 }
 
-                adapter = new LazyAdapter_VideoList_Main(getActivity(), songsList);
+                adapter = new LazyAdapter_VideoList_Main(getActivity(), videoList);
                 adapter.notifyDataSetChanged();
                 FirstTime = false;
 
