@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class End_Webview_Fragment_RelatedVideos extends Fragment
 {
-	View v;
+	View firstRow;
 	private int preLast;
 	int top;
 	int index;
@@ -131,8 +131,8 @@ public class End_Webview_Fragment_RelatedVideos extends Fragment
 						// Saves the first visible row and its offset below the list padding;
 						// onPostExecute restores them after swapping in a new adapter.
 						index = list.getFirstVisiblePosition();
-				        v = list.getChildAt(0);
-				        top = (v == null) ? 0 : v.getTop() - list.getPaddingTop();
+				        firstRow = list.getChildAt(0);
+				        top = (firstRow == null) ? 0 : firstRow.getTop() - list.getPaddingTop();
 				        
 				        new GetVideoList().execute();
 				      

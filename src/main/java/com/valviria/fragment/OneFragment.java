@@ -54,7 +54,7 @@ public class OneFragment extends Fragment {
     public static final String KEY_THUMB_URL = "Thumbnail";
 
     HashMap<String, String> map;
-    View v;
+    View firstRow;
     public ListView list;
     public LazyAdapter_VideoList_Main adapter;
     private Download_Parse_XML download_parse_xml = new Download_Parse_XML();
@@ -128,8 +128,8 @@ public class OneFragment extends Fragment {
                         // Saves the first visible row and its pixel offset below the padding.
                         // setAdapter resets the scroll, and these values restore it afterwards.
                         index = list.getFirstVisiblePosition();
-                        v = list.getChildAt(0);
-                        top = (v == null) ? 0 : (v.getTop() - list.getPaddingTop());
+                        firstRow = list.getChildAt(0);
+                        top = (firstRow == null) ? 0 : (firstRow.getTop() - list.getPaddingTop());
 
                         new Register().execute();
 
