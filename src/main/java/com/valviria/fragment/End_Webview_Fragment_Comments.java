@@ -57,7 +57,7 @@ public class  End_Webview_Fragment_Comments extends Fragment implements ICheckSu
     PurchaseSP purchaseSP = null;
 
     private Download_Parse_XML download_parse_xml = new Download_Parse_XML();
-    Boolean FirstTime = true;
+    boolean FirstTime = true;
     private LastClickedVideo lastClickedVideo = new LastClickedVideo();
     private VideoTO last_clicked_video_to = null;
 
