@@ -47,7 +47,7 @@ import vsum.io.subscriptionv1_2.interfaces.ICheckSubscribe;
 public class  End_Webview_Fragment_Comments extends Fragment implements ICheckSubscribe {
     ListView list;
     LazyAdapter_Comments adapter;
-    String strToastLike;
+    String strToastComment;
     TextView NoComments;
     Button btn_Send;
     Typeface type;
@@ -204,7 +204,7 @@ public class  End_Webview_Fragment_Comments extends Fragment implements ICheckSu
                 // The URL is the service path followed by the video id, then the user's email from
                 // the login info, then the comment text.
                 jsonParser_xml_base_setComment.makeHttpRequest(register_comment_url + (last_clicked_video_to.getVideo_id()) + "&UserName=" + login_map.get("EMAIL") + "&CommentText=" + this.comment_text);
-                strToastLike = Constant.End_Webview_Fragment_Comments_MESSAGE;
+                strToastComment = Constant.End_Webview_Fragment_Comments_MESSAGE;
                 // Only error code "0" counts as success. Any other value, including an empty one
                 // left by the reset, shows the failure toast.
                 if (Constant.End_Webview_Fragment_Comments_ERRORCODE.equals("0")) {
