@@ -375,13 +375,13 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
                 if (LoginSP.isLogin) {
                     if (last_clicked_video_to.getLink_path() != null && last_clicked_video_to.getPrice() != null && !last_clicked_video_to.getPrice().trim().isEmpty() && !last_clicked_video_to.getPrice().trim().equals("0")) {
 
-                        Intent intent_internet_not_connect = new Intent(getActivity(), DialogActivity.class);
+                        Intent intent_dialog = new Intent(getActivity(), DialogActivity.class);
                         DialogActivity.setIDialogListener(this);
-                        intent_internet_not_connect.putExtra("FROM_ACTIVITY", End_Webview_With3Fragments.class.getName());
-                        intent_internet_not_connect.putExtra("ACTION_CODE", DialogEnum.CLOSE.getValue());
-                        intent_internet_not_connect.putExtra("MSG_HEADER", getResources().getString(R.string.pay_video_price_for_showing));
-                        intent_internet_not_connect.putExtra("MSG_SUBMIT", getResources().getString(R.string.close));
-                        startActivity(intent_internet_not_connect);
+                        intent_dialog.putExtra("FROM_ACTIVITY", End_Webview_With3Fragments.class.getName());
+                        intent_dialog.putExtra("ACTION_CODE", DialogEnum.CLOSE.getValue());
+                        intent_dialog.putExtra("MSG_HEADER", getResources().getString(R.string.pay_video_price_for_showing));
+                        intent_dialog.putExtra("MSG_SUBMIT", getResources().getString(R.string.close));
+                        startActivity(intent_dialog);
                     }
                     else {
                         LastDownloadingInfoTO lastDownloadingInfoTO=lastDownloadingVideoInfo.getLastDownloadingVideoInfo();
@@ -402,14 +402,14 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
                             startActivity(intent);
                         }
                       else {
-                            Intent intent_internet_not_connect = new Intent(getActivity(), DialogActivity.class);
+                            Intent intent_dialog = new Intent(getActivity(), DialogActivity.class);
                             DialogActivity.setIDialogListener(this);
-                            intent_internet_not_connect.putExtra("FROM_ACTIVITY", End_Webview_With3Fragments.class.getName());
-                            intent_internet_not_connect.putExtra("ACTION_CODE", DialogEnum.CLOSE.getValue());
-                            intent_internet_not_connect.putExtra("MSG_HEADER", getResources().getString(R.string.another_video_downloading_plz_wait));
+                            intent_dialog.putExtra("FROM_ACTIVITY", End_Webview_With3Fragments.class.getName());
+                            intent_dialog.putExtra("ACTION_CODE", DialogEnum.CLOSE.getValue());
+                            intent_dialog.putExtra("MSG_HEADER", getResources().getString(R.string.another_video_downloading_plz_wait));
 
-                            intent_internet_not_connect.putExtra("MSG_SUBMIT", getResources().getString(R.string.close));
-                            startActivity(intent_internet_not_connect);
+                            intent_dialog.putExtra("MSG_SUBMIT", getResources().getString(R.string.close));
+                            startActivity(intent_dialog);
 
                         }
                     }
