@@ -280,7 +280,7 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
                 }
 
                 TextView txt_video_name = (TextView) view.findViewById(R.id.txt_video_name);
-                TextView txt_video_price = (TextView) view.findViewById(R.id.txt_video_price);
+                TextView txt_video_description = (TextView) view.findViewById(R.id.txt_video_price);
                 TextView txt_video_status = (TextView) view.findViewById(R.id.txt_video_status);
                 Button btn_video_watch = (Button) view.findViewById(R.id.btn_video_watch);
                 txt_video_status.setText("");
@@ -303,7 +303,7 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
                     }
                 }
 
-                txt_video_price.setText(description);
+                txt_video_description.setText(description);
 
                 String video_path;
                 if (videoTO.getVideo_quality() != null && videoTO.getVideo_quality().equals("LQ")) {
@@ -546,7 +546,7 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
                     }
 
                     TextView txt_video_name = (TextView) view.findViewById(R.id.txt_video_name);
-                    TextView txt_video_price = (TextView) view.findViewById(R.id.txt_video_price);
+                    TextView txt_video_description = (TextView) view.findViewById(R.id.txt_video_price);
                     TextView txt_video_status = (TextView) view.findViewById(R.id.txt_video_status);
                     ProgressBar progress_video_download = (ProgressBar) view.findViewById(R.id.progress_video_download);
                     ImageView img_delete_cancel_download = (ImageView) view.findViewById(R.id.img_delete_cancel_download);
@@ -565,7 +565,7 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
                         }
                     }
 
-                    txt_video_price.setText(description);
+                    txt_video_description.setText(description);
 
                     last_downloaded_queue_view_index++;
                     linear_root.removeView(view_line_splitter);
