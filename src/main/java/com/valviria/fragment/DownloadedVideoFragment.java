@@ -464,7 +464,6 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
     }
 
     private void showDownloadedVideo(String user_email){
-        videoTOs=null;
         videoTOs= videoBL.fetch_all(user_email);
         if (videoTOs!=null && videoTOs.size()>0){
             fillData(videoTOs);
