@@ -17,8 +17,7 @@ public class DelSourceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        View root = inflater.inflate(R.layout.del_source_fragment_layout , container , false);
-        return root;
+        return inflater.inflate(R.layout.del_source_fragment_layout , container , false);
     }
 
     @Override
