@@ -28,14 +28,14 @@ public class LazyAdapter extends BaseAdapter {
     /**
      * This is static, so each new adapter replaces the inflater for every instance.
      */
-    private static LayoutInflater inflater2 = null;
+    private static LayoutInflater inflater = null;
     private List<Map<String, Object>> map_list = null;
     Typeface type;
 
     public LazyAdapter(Activity a, List<Map<String, Object>> map_list) {
         activity = a;
         this.map_list = map_list;
-        inflater2 = (LayoutInflater) activity
+        inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         type = Typeface.createFromAsset(activity.getAssets(), "iraniansans2.ttf");
     }
@@ -61,7 +61,7 @@ public class LazyAdapter extends BaseAdapter {
         View vi = convertView;
         // A reused row keeps its old views, so the title and image below are always set again.
         if (convertView == null)
-            vi = inflater2.inflate(R.layout.list_row, null);
+            vi = inflater.inflate(R.layout.list_row, null);
 
         TextView title = (TextView) vi.findViewById(R.id.title); // title
         ImageView thumb_image = (ImageView) vi.findViewById(R.id.list_image); // thumb image
