@@ -94,8 +94,8 @@ public class DialogActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    public static void setIDialogListener(IDialog iDia) {
-        iDialog = iDia;
+    public static void setIDialogListener(IDialog listener) {
+        iDialog = listener;
     }
 
     /**
