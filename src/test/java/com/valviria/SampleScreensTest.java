@@ -130,7 +130,7 @@ public class SampleScreensTest {
         ShadowView.setUseRealDrawTraversals(true);
         FullscreenDrawerActivity fullscreen = Robolectric.buildActivity(FullscreenDrawerActivity.class).setup().get();
         assertEquals(app.getString(R.string.drawer_item_fullscreen_drawer), fullscreen.getSupportActionBar().getTitle().toString());
-        com.mikepenz.materialdrawer.Drawer drawer = (com.mikepenz.materialdrawer.Drawer) field(fullscreen, "result");
+        com.mikepenz.materialdrawer.Drawer drawer = (com.mikepenz.materialdrawer.Drawer) field(fullscreen, "drawer");
         assertEquals(16, drawer.getDrawerItems().size());
 
         // back closes the open drawer first, then leaves the screen

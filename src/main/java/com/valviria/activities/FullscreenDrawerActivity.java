@@ -20,7 +20,7 @@ import com.valviria.R;
  */
 public class FullscreenDrawerActivity extends AppCompatActivity {
 
-    private Drawer result = null;
+    private Drawer drawer = null;
 
     private static final int PROFILE_SETTING = 1;
 
@@ -29,8 +29,8 @@ public class FullscreenDrawerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //if you want to update the items at a later time it is recommended to keep it in a variable
-        PrimaryDrawerItem item1 = new PrimaryDrawerItem().withName(R.string.drawer_item_home).withIcon(FontAwesome.Icon.faw_home).withIdentifier(1);
-        SecondaryDrawerItem item2 = (SecondaryDrawerItem) new SecondaryDrawerItem().withName(R.string.drawer_item_settings).withIcon(FontAwesome.Icon.faw_cog);
+        PrimaryDrawerItem homeItem = new PrimaryDrawerItem().withName(R.string.drawer_item_home).withIcon(FontAwesome.Icon.faw_home).withIdentifier(1);
+        SecondaryDrawerItem settingsItem = (SecondaryDrawerItem) new SecondaryDrawerItem().withName(R.string.drawer_item_settings).withIcon(FontAwesome.Icon.faw_cog);
 
         setContentView(R.layout.activity_sample_fullscreen_dark_toolbar);
 
@@ -45,13 +45,13 @@ public class FullscreenDrawerActivity extends AppCompatActivity {
 
         getSupportActionBar().setTitle(com.valviria.R.string.drawer_item_fullscreen_drawer);
 
-        //create the drawer and remember the `Drawer` result object
-        result = new DrawerBuilder().withActivity(this).withFullscreen(true).addDrawerItems(
-                item1,
+        //create the drawer and remember the `Drawer` object
+        drawer = new DrawerBuilder().withActivity(this).withFullscreen(true).addDrawerItems(
+                homeItem,
                 new PrimaryDrawerItem().withName(R.string.drawer_item_free_play).withIcon(FontAwesome.Icon.faw_gamepad),
                 new PrimaryDrawerItem().withName(R.string.drawer_item_custom).withIcon(FontAwesome.Icon.faw_eye),
                 new SectionDrawerItem().withName(R.string.drawer_item_section_header),
-                item2,
+                settingsItem,
                 new SecondaryDrawerItem().withName(R.string.drawer_item_help).withIcon(FontAwesome.Icon.faw_question).withEnabled(false),
                 new SecondaryDrawerItem().withName(R.string.drawer_item_open_source).withIcon(FontAwesome.Icon.faw_github),
                 new SecondaryDrawerItem().withName(R.string.drawer_item_contact).withIcon(FontAwesome.Icon.faw_bullhorn),
@@ -72,7 +72,7 @@ public class FullscreenDrawerActivity extends AppCompatActivity {
 
         // Applies only on API 19 and above; older versions keep the default.
         if (Build.VERSION.SDK_INT >= 19) {
-            result.getDrawerLayout().setFitsSystemWindows(false);
+            drawer.getDrawerLayout().setFitsSystemWindows(false);
             //at least disable fitsSystemWindows for the DrawerLayout so that it does not interfere with the layout of the toolbar
         }
     }
@@ -80,7 +80,7 @@ public class FullscreenDrawerActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //add the values which need to be saved from the drawer to the bundle
-        outState = result.saveInstanceState(outState);
+        outState = drawer.saveInstanceState(outState);
         // The drawer's values must be added to outState before the superclass saves the bundle.
         super.onSaveInstanceState(outState);
     }
@@ -101,8 +101,8 @@ public class FullscreenDrawerActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         //handle the back press :D close the drawer first and if the drawer is closed close the activity
-        if (result != null && result.isDrawerOpen()) {
-            result.closeDrawer();
+        if (drawer != null && drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
             super.onBackPressed();
         }
