@@ -43,7 +43,7 @@ public class FullscreenDrawerActivity extends AppCompatActivity {
         // content behind it shows through.
         toolbar.getBackground().setAlpha(90);
 
-        getSupportActionBar().setTitle(com.valviria.R.string.drawer_item_fullscreen_drawer);
+        getSupportActionBar().setTitle(R.string.drawer_item_fullscreen_drawer);
 
         //create the drawer and remember the `Drawer` object
         drawer = new DrawerBuilder().withActivity(this).withFullscreen(true).addDrawerItems(
@@ -71,7 +71,7 @@ public class FullscreenDrawerActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(false);
 
         // Applies only on API 19 and above; older versions keep the default.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             drawer.getDrawerLayout().setFitsSystemWindows(false);
             //at least disable fitsSystemWindows for the DrawerLayout so that it does not interfere with the layout of the toolbar
         }
