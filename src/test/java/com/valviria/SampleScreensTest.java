@@ -161,6 +161,6 @@ public class SampleScreensTest {
     }
 
     private static com.mikepenz.materialdrawer.Drawer getDrawer(MiniDrawerActivity screen) throws Exception {
-        return (com.mikepenz.materialdrawer.Drawer) field(screen, "result");
+        return (com.mikepenz.materialdrawer.Drawer) field(screen, "drawer");
     }
 }

@@ -78,11 +78,11 @@ public class MiniDrawerActivity extends BaseAppCompatActivity {
   String URL = "http://videos.example/WebServices/ServiceMan.asmx/GetVideoByCats?cId=3&cGet=10&rNumber=" + String.valueOf(CallNumber);
    static String url_1;
    static String url_2;
-  //save our header or result
+  //save our header or drawer
   private AccountHeader headerResult = null;
-  private Drawer result = null;
-  //store the mini result object to access it later
-  private MiniDrawer miniResult = null;
+  private Drawer drawer = null;
+  //store the mini drawer object to access it later
+  private MiniDrawer miniDrawer = null;
   private Crossfader crossFader;
   private static final int PROFILE_SETTING = 1;
   int index;
@@ -123,7 +123,7 @@ Link.clear();
     getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     getSupportActionBar().setTitle(R.string.drawer_item_mini_drawer);
 
-    //create the drawer and remember the `Drawer` result object
+    //create the drawer and remember the `Drawer` object
     final IProfile profile = new ProfileDrawerItem().withName("کاربر نمونه").withEmail("sample.user@mail.example").withIcon("http://images.example/assets/img/dev1.jpg");
 
     headerResult = new AccountHeaderBuilder()
@@ -150,7 +150,7 @@ Link.clear();
         .withSavedInstance(savedInstanceState)
         .build();
 
-    result = new DrawerBuilder()
+    drawer = new DrawerBuilder()
         .withActivity(this)
         .withToolbar(toolbar)
         .withTranslucentStatusBar(false)
@@ -193,7 +193,7 @@ Link.clear();
         .buildView();
 
     //retrieve the MiniDrawer from the drawer
-    miniResult = result.getMiniDrawer();
+    miniDrawer = drawer.getMiniDrawer();
 
     int firstWidth = (int) UIUtils.convertDpToPixel(300, this);
     int secondWidth = (int) UIUtils.convertDpToPixel(72, this);
@@ -202,13 +202,13 @@ Link.clear();
     crossFader = new Crossfader()
         .withContent(findViewById(R.id.crossfade_content))
         .withContent(findViewById(R.id.list))
-        .withFirst(result.getSlider(), firstWidth)
-        .withSecond(miniResult.build(this), secondWidth)
+        .withFirst(drawer.getSlider(), firstWidth)
+        .withSecond(miniDrawer.build(this), secondWidth)
         .withSavedInstance(savedInstanceState)
         .build();
 
     //define the crossfader to be used with the miniDrawer. This is required to be able to automatically toggle open / close
-    miniResult.withCrossFader(new CrossfadeWrapper(crossFader));
+    miniDrawer.withCrossFader(new CrossfadeWrapper(crossFader));
 
     //define the shadow
     crossFader.getCrossFadeSlidingPaneLayout().setShadowResourceLeft(R.drawable.material_drawer_shadow_left);
@@ -253,7 +253,7 @@ Link.clear();
   @Override
   protected void onSaveInstanceState(Bundle outState) {
     //add the values which need to be saved from the drawer to the bundle
-    outState = result.saveInstanceState(outState);
+    outState = drawer.saveInstanceState(outState);
     //add the values which need to be saved from the accountHeader to the bundle
     outState = headerResult.saveInstanceState(outState);
     //add the values which need to be saved from the crossFader to the bundle
@@ -277,8 +277,8 @@ Link.clear();
   @Override
   public void onBackPressed() {
     //handle the back press :D close the drawer first and if the drawer is closed close the activity
-    if (result != null && result.isDrawerOpen()) {
-      result.closeDrawer();
+    if (drawer != null && drawer.isDrawerOpen()) {
+      drawer.closeDrawer();
     } else {
       super.onBackPressed();
     }
