@@ -76,8 +76,8 @@ public class MiniDrawerActivity extends BaseAppCompatActivity {
   //define the current call number of to webservice site
   int CallNumber = 0;
   String URL = "http://videos.example/WebServices/ServiceMan.asmx/GetVideoByCats?cId=3&cGet=10&rNumber=" + String.valueOf(CallNumber);
-   static String url_1;
-   static String url_2;
+   static String player_url;
+   static String vast_url;
   //save our header or drawer
   private AccountHeader headerResult = null;
   private Drawer drawer = null;
@@ -87,7 +87,7 @@ public class MiniDrawerActivity extends BaseAppCompatActivity {
   private static final int PROFILE_SETTING = 1;
   int index;
   int top;
-  View v;
+  View firstRow;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -220,7 +220,7 @@ Link.clear();
               @Override
               public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                   Intent intent = new Intent(MiniDrawerActivity.this, WebView_Act.class);
-                  intent.putExtra("link", (url_1 + "?url=" + Link.get(position) + "&vast=" + url_2 + "&img=" + Thumbnail.get(position)));
+                  intent.putExtra("link", (player_url + "?url=" + Link.get(position) + "&vast=" + vast_url + "&img=" + Thumbnail.get(position)));
                   startActivity(intent);
               }
           });
@@ -241,8 +241,8 @@ Link.clear();
             Log.d("Last","Last");
             // save index and top position
             index = list.getFirstVisiblePosition();
-            v = list.getChildAt(0);
-            top = (v == null) ? 0 : (v.getTop() - list.getPaddingTop());
+            firstRow = list.getChildAt(0);
+            top = (firstRow == null) ? 0 : (firstRow.getTop() - list.getPaddingTop());
             new Register().execute();
             preLast = lastItem;
         }
@@ -322,7 +322,7 @@ public class Register extends AsyncTask<String, String, Void> {
                   //define that how much we called the url
 		  	CallNumber=CallNumber+10;
               //create map from the loaded data to set to listview
-              ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
+              ArrayList<HashMap<String, String>> videoList = new ArrayList<HashMap<String, String>>();
 
 			  for(int i=0;i<id.size();i++) {
 
@@ -332,9 +332,9 @@ public class Register extends AsyncTask<String, String, Void> {
 					map.put(KEY_Desc, Desc.get(i));
 					map.put(KEY_DURATION, Duration.get(i));
 					map.put(KEY_THUMB_URL, Thumbnail.get(i));
-					songsList.add(map);
+					videoList.add(map);
 				  }
-            adapter=new LazyAdapter_VideoList_Main(MiniDrawerActivity.this, songsList);
+            adapter=new LazyAdapter_VideoList_Main(MiniDrawerActivity.this, videoList);
             
             adapter.notifyDataSetChanged();
             FirstTime=false;
