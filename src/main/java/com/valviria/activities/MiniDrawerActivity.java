@@ -2,6 +2,7 @@ package com.valviria.activities;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -264,7 +265,7 @@ Link.clear();
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     MenuInflater menuInflater = getMenuInflater();
-    if (SystemUtils.getScreenOrientation() == 2) {
+    if (SystemUtils.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
       menuInflater.inflate(R.menu.embedded, menu);
 
       menu.findItem(R.id.menu_1).setIcon(
