@@ -469,7 +469,7 @@ public class VideoPageTest {
     @Test
     public void drawerSubscriptionItemRunsTheCheckAndOnceBoughtShowsTheAlreadyActiveDialog() throws Exception {
         AdvancedActivity main = Robolectric.buildActivity(AdvancedActivity.class).setup().get();
-        com.mikepenz.materialdrawer.Drawer drawer = ReflectionHelpers.getField(main, "result");
+        com.mikepenz.materialdrawer.Drawer drawer = ReflectionHelpers.getField(main, "drawer");
         shadowOf(app).clearNextStartedActivities();
 
         drawer.setSelectionAtPosition(4, true);

@@ -93,7 +93,7 @@ public class AdvancedActivity extends BasePurchaseActivity implements SearchView
     private ImageLoader imageLoader = new ImageLoader();
 
     private AccountHeader headerResult = null;
-    private Drawer result = null;
+    private Drawer drawer = null;
 
     /**
      * These lists are static, so their contents are shared across instances and survive this
@@ -278,7 +278,7 @@ public class AdvancedActivity extends BasePurchaseActivity implements SearchView
 
         // The drawer of an earlier resume wraps the screen's content. The content goes back in its
         // place first, so the new drawer wraps it alone and drawers do not nest.
-        if (result != null) {
+        if (drawer != null) {
             View content = (View) relative_root.getParent();
             ((ViewGroup) content.getParent()).removeView(content);
             setContentView(content);
@@ -286,7 +286,7 @@ public class AdvancedActivity extends BasePurchaseActivity implements SearchView
 
         // The drawer opens from the right edge. Item order matters: the click listener below
         // matches positions 1 to 6 to these six items in the order they are added.
-        result = new DrawerBuilder()
+        drawer = new DrawerBuilder()
                 .withActivity(this)
                 .withActionBarDrawerToggleAnimated(true)
                 .withSliderBackgroundColor(getResources().getColor(R.color.material_drawer_background))
@@ -513,7 +513,7 @@ public class AdvancedActivity extends BasePurchaseActivity implements SearchView
         // The drawer writes into outState and returns the bundle, and the header adds its state to
         // that same bundle before it reaches super. Both objects exist here, because onResume has
         // always built them before state is saved.
-        Bundle bundle = result.saveInstanceState(outState);
+        Bundle bundle = drawer.saveInstanceState(outState);
         //add the values which need to be saved from the accountHeader to the bundle
         super.onSaveInstanceState(headerResult.saveInstanceState(bundle));
     }
@@ -528,8 +528,8 @@ public class AdvancedActivity extends BasePurchaseActivity implements SearchView
 
         // Back press order: an open drawer is closed first, then search is reset, then any page
         // other than home returns to home. Only on the home page does the exit dialog appear.
-        if (result != null && result.isDrawerOpen())
-            toolBarFragment.toggleDrawer(result);
+        if (drawer != null && drawer.isDrawerOpen())
+            toolBarFragment.toggleDrawer(drawer);
         else {
 
             if (toolBarFragment != null)
@@ -720,7 +720,7 @@ public class AdvancedActivity extends BasePurchaseActivity implements SearchView
      */
     @Override
     public void handleDrawer() {
-        toolBarFragment.toggleDrawer(result);
+        toolBarFragment.toggleDrawer(drawer);
     }
 
     @Override
