@@ -103,7 +103,7 @@ public class CustomizedListView extends Activity {
         }
 
         @Override
-        protected Void doInBackground(String... paramsTest) {
+        protected Void doInBackground(String... args) {
             List<Map<String, Object>> songsList = new ArrayList<>();
             try {
                 XMLParser parser = new XMLParser();
@@ -152,7 +152,7 @@ public class CustomizedListView extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Void file_url) {
+        protected void onPostExecute(Void result) {
             dialog.dismiss();
         }
     }

@@ -779,7 +779,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
         }
 
         @Override
-        protected String doInBackground(String... paramsTest) {
+        protected String doInBackground(String... args) {
             String xml = null;
             try {
                 // Building Parameters

@@ -164,7 +164,7 @@ public class Login_Activity extends BaseActivity
 
 		@SuppressWarnings("unchecked")
 		@Override
-		protected List<Map<String, Object>> doInBackground(String... paramsTest)
+		protected List<Map<String, Object>> doInBackground(String... args)
 		{
 			List<Map<String, Object>> userLoginInMap;
 			try {

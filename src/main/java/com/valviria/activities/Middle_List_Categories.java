@@ -135,7 +135,7 @@ public class Middle_List_Categories extends BaseActivity {
 		boolean failed = false;
 
 		@Override
-		protected Void doInBackground(String... paramsTest) {
+		protected Void doInBackground(String... args) {
 			try {
 				// PARAM1 is the category id, PARAM2 the cGET string, PARAM3 the current offset.
 				String category_list_url = getResources()
@@ -161,7 +161,7 @@ public class Middle_List_Categories extends BaseActivity {
 			return null;
 		}
 
-		protected void onPostExecute(Void file_url) {
+		protected void onPostExecute(Void result) {
 			try {
 				List<Map<String, Object>> map_list_temp = download_parse_xml.getVideoDataInMap(Download_Parse_XML.DATA_ENUM.OTHER, CAT_LIST_FILE_ROOT_NAME + "_" + CatID);
 				// Deleted after parsing so the next page does not re-read this response.

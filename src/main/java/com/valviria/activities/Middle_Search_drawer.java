@@ -271,7 +271,7 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
 
 
         @Override
-        protected Void doInBackground(String... paramsTest) {
+        protected Void doInBackground(String... args) {
             try {
                 String search_url = getResources().getString(R.string.SEARCH_WEB_SERVICE_PATH);
 
@@ -301,7 +301,7 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
         }
 
         @Override
-        protected void onPostExecute(Void file_url) {
+        protected void onPostExecute(Void result) {
             // The "not found" dialog (or the error, when the request failed) appears only when no
             // load has produced any result, not when a later page adds nothing.
             if (map_list == null || map_list.size() < 1) {

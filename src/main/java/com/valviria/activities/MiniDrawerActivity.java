@@ -310,7 +310,7 @@ public class Register extends AsyncTask<String, String, Void> {
 	    }
 
 	    @Override
-	    protected Void  doInBackground(String...paramsTest) {
+	    protected Void  doInBackground(String...args) {
           try {
 
               //create complete url with user given parameters
@@ -361,7 +361,7 @@ public class Register extends AsyncTask<String, String, Void> {
 	    }
 
 	    @Override
-	    protected void onPostExecute(Void file_url) {
+	    protected void onPostExecute(Void result) {
 	        dialog.dismiss();
 	    }
 }

@@ -142,7 +142,7 @@ public class Register_Activity extends BaseActivity {
         }
 
         @Override
-        protected List<Map<String, Object>> doInBackground(String... paramsTest) {
+        protected List<Map<String, Object>> doInBackground(String... args) {
             List<Map<String, Object>> userRegisterInMap = null;
             try {
                 Map<String, String> params = new HashMap<String, String>();

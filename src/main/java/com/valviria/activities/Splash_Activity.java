@@ -223,7 +223,7 @@ public class Splash_Activity extends BaseAppCompatActivity implements DialogActi
 
         // شروع task جدید از محل جدیدی از سرور
         @Override
-        protected Void doInBackground(String... paramsTest) {
+        protected Void doInBackground(String... args) {
             Download_Parse_XML download_parse_xml  = new Download_Parse_XML();
             try {
 
@@ -372,7 +372,7 @@ public class Splash_Activity extends BaseAppCompatActivity implements DialogActi
         }
         // onPostExecute displays the results of the AsyncTask.
         @Override
-        protected void onPostExecute(Void file_url) {
+        protected void onPostExecute(Void result) {
 
 
             if (Utils.isNetWorkConnect(Splash_Activity.this)) { // isNetWorkConnect
