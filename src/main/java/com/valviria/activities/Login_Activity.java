@@ -173,8 +173,8 @@ public class Login_Activity extends BaseActivity
 				params.put("Password", Pass);
 				params.put("Mobile", "Mobile");
 				
-				String register_url = getResources().getString(R.string.USER_LOGIN_WEB_SERVICE_PATH);
-				download_parse_xml.getPostUrlInfo(register_url, params, Download_Parse_XML.DATA_ENUM.USER_LOGIN, null);		
+				String login_url = getResources().getString(R.string.USER_LOGIN_WEB_SERVICE_PATH);
+				download_parse_xml.getPostUrlInfo(login_url, params, Download_Parse_XML.DATA_ENUM.USER_LOGIN, null);		
 				userLoginInMap = (List<Map<String, Object>>) download_parse_xml.getUserLoginInMap(Download_Parse_XML.DATA_ENUM.USER_LOGIN);
 				// The downloaded response is removed after parsing, so the next attempt cannot
 				// read an old result.

@@ -326,8 +326,8 @@ public class Splash_Activity extends BaseAppCompatActivity implements DialogActi
                                 params.put("Password", password);
                                 params.put("Mobile", "Mobile");
 
-                                String register_url = getResources().getString(R.string.USER_LOGIN_WEB_SERVICE_PATH);
-                                download_parse_xml.getPostUrlInfo(register_url, params, Download_Parse_XML.DATA_ENUM.USER_LOGIN, null);
+                                String login_url = getResources().getString(R.string.USER_LOGIN_WEB_SERVICE_PATH);
+                                download_parse_xml.getPostUrlInfo(login_url, params, Download_Parse_XML.DATA_ENUM.USER_LOGIN, null);
                                 List<Map<String, Object>> mapList = download_parse_xml.getUserLoginInMap(Download_Parse_XML.DATA_ENUM.USER_LOGIN);
                                 download_parse_xml.deleteFile(Download_Parse_XML.DATA_ENUM.USER_LOGIN, null);
 
