@@ -162,7 +162,6 @@ public class Login_Activity extends BaseActivity
 			dialog.show();
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		protected List<Map<String, Object>> doInBackground(String... args)
 		{
@@ -175,7 +174,7 @@ public class Login_Activity extends BaseActivity
 				
 				String login_url = getResources().getString(R.string.USER_LOGIN_WEB_SERVICE_PATH);
 				download_parse_xml.getPostUrlInfo(login_url, params, Download_Parse_XML.DATA_ENUM.USER_LOGIN, null);		
-				userLoginInMap = (List<Map<String, Object>>) download_parse_xml.getUserLoginInMap(Download_Parse_XML.DATA_ENUM.USER_LOGIN);
+				userLoginInMap = download_parse_xml.getUserLoginInMap(Download_Parse_XML.DATA_ENUM.USER_LOGIN);
 				// The downloaded response is removed after parsing, so the next attempt cannot
 				// read an old result.
 				download_parse_xml.deleteFile(Download_Parse_XML.DATA_ENUM.USER_LOGIN, null);
