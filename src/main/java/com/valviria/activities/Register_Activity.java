@@ -89,10 +89,10 @@ public class Register_Activity extends BaseActivity {
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View thisMaybe = getCurrentFocus();
-                if (null !=thisMaybe) {
+                View view_for_keyboard = getCurrentFocus();
+                if (null !=view_for_keyboard) {
                     InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(thisMaybe.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(view_for_keyboard.getWindowToken(), 0);
                 }
                 Email = et_Email.getText().toString();
                 // An empty email is reported by the email check below
