@@ -101,8 +101,8 @@ public class Splash_Activity extends BaseAppCompatActivity implements DialogActi
         fontSP.setFont(this,"iraniansans2.ttf");
 
         // delete last download info
-        LastDownloadingVideoInfo lastDownloadingVideoSP = new LastDownloadingVideoInfo();
-        lastDownloadingVideoSP.clearLastDownloadingVideoInfo();
+        LastDownloadingVideoInfo lastDownloadingVideoInfo = new LastDownloadingVideoInfo();
+        lastDownloadingVideoInfo.clearLastDownloadingVideoInfo();
 
         purchaseSP=new PurchaseSP(getApplicationContext());
 
