@@ -228,7 +228,7 @@ public class DownloadVideoQualityActivity extends BaseActivity implements View.O
                     }
                 } else {
                     Intent intent_internet_not_connect = new Intent(this.getApplicationContext(), DialogActivity.class);
-                    DialogActivity.setIDialogListener((DialogActivity.IDialog) this);
+                    DialogActivity.setIDialogListener(this);
                     intent_internet_not_connect.putExtra("FROM_ACTIVITY", DownloadVideoQualityActivity.class.getName());
                     intent_internet_not_connect.putExtra("ACTION_CODE", DialogEnum.CLOSE.getValue());
                     intent_internet_not_connect.putExtra("MSG_HEADER", getResources().getString(R.string.msg_your_email_not_exits));
@@ -310,7 +310,7 @@ public class DownloadVideoQualityActivity extends BaseActivity implements View.O
         } else {
             //show dialog->an other video is donwloaing, others pending ...
             Intent intent_internet_not_connect = new Intent(this, DialogActivity.class);
-            DialogActivity.setIDialogListener((DialogActivity.IDialog) this);
+            DialogActivity.setIDialogListener(this);
             intent_internet_not_connect.putExtra("FROM_ACTIVITY", Splash_Activity.class.getName());
             intent_internet_not_connect.putExtra("ACTION_CODE", DialogEnum.CLOSE.getValue());
             intent_internet_not_connect.putExtra("MSG_HEADER", getResources().getString(R.string.add_video_to_download_queue));
@@ -334,7 +334,7 @@ public class DownloadVideoQualityActivity extends BaseActivity implements View.O
         public void run() {
             XRotate xRotate = new XRotate();
             // The swap to the progress panel happens when this rotation starts, not when it ends.
-            xRotate.animate((View) relative_video_qualities, 0.0f, 180.0f, 500, 1500, start_animator_animatorListener);
+            xRotate.animate(relative_video_qualities, 0.0f, 180.0f, 500, 1500, start_animator_animatorListener);
         }
     };
 
