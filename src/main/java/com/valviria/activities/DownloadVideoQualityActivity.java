@@ -227,13 +227,13 @@ public class DownloadVideoQualityActivity extends BaseActivity implements View.O
                         Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.turn_on_internet_test_again), -1);
                     }
                 } else {
-                    Intent intent_internet_not_connect = new Intent(this.getApplicationContext(), DialogActivity.class);
+                    Intent intent_dialog = new Intent(this.getApplicationContext(), DialogActivity.class);
                     DialogActivity.setIDialogListener(this);
-                    intent_internet_not_connect.putExtra("FROM_ACTIVITY", DownloadVideoQualityActivity.class.getName());
-                    intent_internet_not_connect.putExtra("ACTION_CODE", DialogEnum.CLOSE.getValue());
-                    intent_internet_not_connect.putExtra("MSG_HEADER", getResources().getString(R.string.msg_your_email_not_exits));
-                    intent_internet_not_connect.putExtra("MSG_SUBMIT", getResources().getString(R.string.close));
-                    startActivity(intent_internet_not_connect);
+                    intent_dialog.putExtra("FROM_ACTIVITY", DownloadVideoQualityActivity.class.getName());
+                    intent_dialog.putExtra("ACTION_CODE", DialogEnum.CLOSE.getValue());
+                    intent_dialog.putExtra("MSG_HEADER", getResources().getString(R.string.msg_your_email_not_exits));
+                    intent_dialog.putExtra("MSG_SUBMIT", getResources().getString(R.string.close));
+                    startActivity(intent_dialog);
                 }
                 Utils.setGoogleAnalyticsEvent(this, "0", "Selected Video Quality=" + selected_video_quality, DownloadVideoQualityActivity.class.getName());
             } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -286,8 +286,8 @@ public class DownloadVideoQualityActivity extends BaseActivity implements View.O
         VideoDownloadQueueBL videoDownloadQueueBL = new VideoDownloadQueueBL(this.getApplicationContext());
         // A video that is already queued is not registered again. The broadcast and the service
         // check below still run.
-        VideoTO obj_video = videoDownloadQueueBL.fetch_one(videoTO.getVideo_id());
-        if (obj_video == null) {
+        VideoTO queued_video = videoDownloadQueueBL.fetch_one(videoTO.getVideo_id());
+        if (queued_video == null) {
             videoDownloadQueueBL.register(videoTO);
         }
         Intent intent_add_to_download_queue = new Intent();
@@ -309,13 +309,13 @@ public class DownloadVideoQualityActivity extends BaseActivity implements View.O
             Utils.showCustomToast(this.getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.start_download_video), -1);
         } else {
             //show dialog->an other video is donwloaing, others pending ...
-            Intent intent_internet_not_connect = new Intent(this, DialogActivity.class);
+            Intent intent_dialog = new Intent(this, DialogActivity.class);
             DialogActivity.setIDialogListener(this);
-            intent_internet_not_connect.putExtra("FROM_ACTIVITY", Splash_Activity.class.getName());
-            intent_internet_not_connect.putExtra("ACTION_CODE", DialogEnum.CLOSE.getValue());
-            intent_internet_not_connect.putExtra("MSG_HEADER", getResources().getString(R.string.add_video_to_download_queue));
-            intent_internet_not_connect.putExtra("MSG_SUBMIT", getResources().getString(R.string.close));
-            startActivity(intent_internet_not_connect);
+            intent_dialog.putExtra("FROM_ACTIVITY", Splash_Activity.class.getName());
+            intent_dialog.putExtra("ACTION_CODE", DialogEnum.CLOSE.getValue());
+            intent_dialog.putExtra("MSG_HEADER", getResources().getString(R.string.add_video_to_download_queue));
+            intent_dialog.putExtra("MSG_SUBMIT", getResources().getString(R.string.close));
+            startActivity(intent_dialog);
         }
     }
 
