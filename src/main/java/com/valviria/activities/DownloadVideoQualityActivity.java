@@ -368,10 +368,10 @@ public class DownloadVideoQualityActivity extends BaseActivity implements View.O
     };
 
     /**
-     * Position receives the video id of the clicked video.
+     * video_id receives the id of the clicked video.
      */
     public interface IVideoQualityStatus {
-        boolean afterStartDownloading(View base_view, long position);
+        boolean afterStartDownloading(View base_view, long video_id);
     }
 
     /**
