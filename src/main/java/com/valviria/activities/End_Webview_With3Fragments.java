@@ -738,7 +738,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                 // Local state changes only when the first row's "result" parses as true,
                 // case-insensitively. Any other value leaves the local like table and cached count
                 // unchanged.
-                if (Boolean.parseBoolean(mapList.get(0).get("result").toString()) == true) {
+                if (Boolean.parseBoolean(mapList.get(0).get("result").toString())) {
                     // Reads the tag and count shown when the response arrives. Tag 0 removes the
                     // local like row, and any other tag registers one.
                     int like_count = Integer.parseInt(txtLike.getText().toString().trim());
