@@ -75,12 +75,12 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
     private ImageView img_video_play;
     Typeface font;
     /**
-     * img_like_status1 holds the like state when the screen opened or last sent one, and
-     * img_like_status2 the state now shown. onPause sends a server call only when they differ, so
+     * sent_like_status holds the like state when the screen opened or last sent one, and
+     * shown_like_status the state now shown. onPause sends a server call only when they differ, so
      * liking and then unliking before leaving sends nothing.
      */
-    private boolean img_like_status1 = false;
-    private boolean img_like_status2 = false;
+    private boolean sent_like_status = false;
+    private boolean shown_like_status = false;
     private VideoLikeTO videoLikeTO = null;
     private String full_url = "";
     /**
@@ -141,21 +141,21 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                 // Tag img_like_unlike_tag is 1 when liked and 0 when not liked. onTouch and
                 // LikeUnLikeAsync both read it to decide the state.
                 imgLike.setTag(R.id.img_like_unlike_tag, 1);
-                img_like_status1 = true;
-                img_like_status2 = true;
+                sent_like_status = true;
+                shown_like_status = true;
             } else {
                 videoLikeTO = null;
                 imgLike.setImageResource(R.drawable.img_unlike);
                 imgLike.setTag(R.id.img_like_unlike_tag, 0);
-                img_like_status1 = false;
-                img_like_status2 = false;
+                sent_like_status = false;
+                shown_like_status = false;
             }
         } catch (Exception e) {
             videoLikeTO = null;
             imgLike.setImageResource(R.drawable.img_unlike);
             imgLike.setTag(R.id.img_like_unlike_tag, 0);
-            img_like_status1 = false;
-            img_like_status2 = false;
+            sent_like_status = false;
+            shown_like_status = false;
         }
 
         /************Like Count**********************/
@@ -376,11 +376,11 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
         // The like request carries only the video id and user name, with no like or unlike flag.
         // It is therefore sent only when the shown state differs from the state at open, and only
         // for a logged-in user.
-        if (img_like_status1 != img_like_status2 && LoginSP.isLogin) {
+        if (sent_like_status != shown_like_status && LoginSP.isLogin) {
             LikeUnLikeAsync likeUnLikeAsync = new LikeUnLikeAsync();
             likeUnLikeAsync.execute();
             // The sent state becomes the baseline, so a later pause sends only a new change.
-            img_like_status1 = img_like_status2;
+            sent_like_status = shown_like_status;
         }
         super.onPause();
     }
@@ -501,19 +501,19 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                         } else {
                             if (Utils.isNetWorkConnect(this)) {
                                 if (LoginSP.isLogin) {
-                                    // The toggle only changes the UI and img_like_status2. The
+                                    // The toggle only changes the UI and shown_like_status. The
                                     // server call waits for onPause.
                                     int like_count = Integer.parseInt(txtLike.getText().toString().trim());
                                     if (Integer.parseInt(imgLike.getTag(R.id.img_like_unlike_tag).toString()) == 0) {
                                         imgLike.setImageResource(R.drawable.img_like);
                                         imgLike.setTag(R.id.img_like_unlike_tag, 1);
                                         like_count++;
-                                        img_like_status2 = true;
+                                        shown_like_status = true;
                                     } else {
                                         imgLike.setImageResource(R.drawable.img_unlike);
                                         imgLike.setTag(R.id.img_like_unlike_tag, 0);
                                         like_count--;
-                                        img_like_status2 = false;
+                                        shown_like_status = false;
                                     }
                                     // Keeps the shown count from going negative. For example, "0"
                                     // followed by an unlike gives -1, shown as 0.
@@ -547,12 +547,12 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                                     imgLike.setImageResource(R.drawable.img_like);
                                     imgLike.setTag(R.id.img_like_unlike_tag, 1);
                                     like_count++;
-                                    img_like_status2 = true;
+                                    shown_like_status = true;
                                 } else {
                                     imgLike.setImageResource(R.drawable.img_unlike);
                                     imgLike.setTag(R.id.img_like_unlike_tag, 0);
                                     like_count--;
-                                    img_like_status2 = false;
+                                    shown_like_status = false;
                                 }
                                 if (like_count < 0)
                                     like_count = 0;
