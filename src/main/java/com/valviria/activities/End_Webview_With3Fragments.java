@@ -780,18 +780,17 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
 
         @Override
         protected String doInBackground(String... args) {
-            String xml = null;
             try {
                 // Building Parameters
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 JSONParser_XML_BASE_SendCountView.makeHttpRequest(URL_VideoCount, "GET", params, 0);
                 // "SUCCESS" means only that the request threw no exception. The response body is
                 // not read.
-                xml = "SUCCESS";
+                return "SUCCESS";
             } catch (Exception e) {
 
             }
-            return xml;
+            return null;
         }
 
         @Override
