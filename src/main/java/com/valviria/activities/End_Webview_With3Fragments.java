@@ -389,7 +389,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
     public void onBackPressed() {
         // clearView is used below API 18. From 18 on, about:blank replaces the page, so the page's
         // media stops before the activity closes.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.clearView();
         } else {
             webView.loadUrl("about:blank");
