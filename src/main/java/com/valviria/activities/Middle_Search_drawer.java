@@ -37,7 +37,7 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
     /**
      * Static reference to the most recently created instance, set in onCreate.
      */
-    public static Activity Middle_List_CategoriesContext;
+    public static Activity Middle_Search_drawerContext;
     TextView tV_title;
     String get_title, SearchedString;
     int index, top;
@@ -96,7 +96,7 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
             Constant.Middle_List_Categories_SubmitDate.clear();
         }
 
-        Middle_List_CategoriesContext = this;
+        Middle_Search_drawerContext = this;
 
         Intent in = getIntent();
         get_title = in.getStringExtra("title");
