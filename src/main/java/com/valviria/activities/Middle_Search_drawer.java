@@ -120,12 +120,12 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
                     View last_view = linear_video_list.getChildAt(linear_video_list.getChildCount() - 1);
                     int[] locations = new int[2];
                     last_view.getLocationInWindow(locations);
-                    int total_height = linear_header.getHeight();
+                    int header_height = linear_header.getHeight();
 
                     // Loads the next page once the last row's top, plus the header height and a 50
                     // px margin, reaches the screen bottom. Example: screen 1920, header 150, last
                     // row at 1700 gives 1700 + 150 + 50 = 1900 <= 1920, so it loads.
-                    if (locations[1] + total_height + 50 <= device_height) {
+                    if (locations[1] + header_height + 50 <= device_height) {
                         go_for_update = false;
                         new Register().execute();
                     }
@@ -158,8 +158,8 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
                 if (!root_video_added_id.contains(video_id)) {
 
                     //ساخت نمای ردیف فیلم
-                    LayoutInflater layoutInflaterSlight = (LayoutInflater) getLayoutInflater();
-                    View view = layoutInflaterSlight.inflate(R.layout.list_row_videolist, null);
+                    LayoutInflater layoutInflater = getLayoutInflater();
+                    View view = layoutInflater.inflate(R.layout.list_row_videolist, null);
                     // The tag is this map's index in map_list, not the row's position among the views,
                     // because rows whose ID was already added are skipped.
                     view.setTag(counter);
@@ -195,11 +195,11 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
                             if (map_list != null) {
                                 try {
                                     Map<String, Object> map_data = map_list.get(position);
-                                    Intent videoview = new Intent(Middle_Search_drawer.this, com.valviria.activities.End_Webview_With3Fragments.class);
+                                    Intent intent = new Intent(Middle_Search_drawer.this, com.valviria.activities.End_Webview_With3Fragments.class);
 
                                     // The chosen video is stored before the next activity starts.
                                     setClickedData(map_data);
-                                    startActivity(videoview);
+                                    startActivity(intent);
                                 } catch (Exception ex) {
 
                                 }
@@ -305,15 +305,15 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
             // The "not found" dialog (or the error, when the request failed) appears only when no
             // load has produced any result, not when a later page adds nothing.
             if (map_list == null || map_list.size() < 1) {
-                Intent intent_internet_not_connect = new Intent(Middle_Search_drawer.this, com.valviria.activities.DialogActivity.class);
+                Intent intent_dialog = new Intent(Middle_Search_drawer.this, com.valviria.activities.DialogActivity.class);
                 // Registers this activity so that closeDialog, and with it finish, runs when the
                 // dialog closes.
                 DialogActivity.setIDialogListener(Middle_Search_drawer.this);
-                intent_internet_not_connect.putExtra("FROM_ACTIVITY", Middle_Search_drawer.this.getClass().getName());
-                intent_internet_not_connect.putExtra("ACTION_CODE", DialogEnum.CLOSE.getValue());
-                intent_internet_not_connect.putExtra("MSG_HEADER", getResources().getString(failed ? R.string.error_occur : R.string.not_found_video));
-                intent_internet_not_connect.putExtra("MSG_SUBMIT", getResources().getString(R.string.close));
-                startActivity(intent_internet_not_connect);
+                intent_dialog.putExtra("FROM_ACTIVITY", Middle_Search_drawer.this.getClass().getName());
+                intent_dialog.putExtra("ACTION_CODE", DialogEnum.CLOSE.getValue());
+                intent_dialog.putExtra("MSG_HEADER", getResources().getString(failed ? R.string.error_occur : R.string.not_found_video));
+                intent_dialog.putExtra("MSG_SUBMIT", getResources().getString(R.string.close));
+                startActivity(intent_dialog);
 
                 root_scroll.setVisibility(View.GONE);
                 linear_video_list.setVisibility(View.GONE);
