@@ -70,9 +70,9 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.valviria.R.layout.main_videolist);
+        setContentView(R.layout.main_videolist);
 
-        tV_title = (TextView) findViewById(com.valviria.R.id.textView);
+        tV_title = (TextView) findViewById(R.id.textView);
         type = Typeface.createFromAsset(getAssets(), "iraniansans2.ttf");
         linear_header = (LinearLayout) findViewById(R.id.linear_header);
         root_scroll = (ScrollView) findViewById(R.id.root_scroll);
@@ -147,7 +147,7 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
     //وظیفه پر کردن لیست فیلم ها را بر عهده دارد
     private void fillVideoListInLinearLayout() {
         int counter = -1;
-        for (Map map_data : map_list) {
+        for (Map<String, Object> map_data : map_list) {
             counter++;
 
             try {
@@ -195,7 +195,7 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
                             if (map_list != null) {
                                 try {
                                     Map<String, Object> map_data = map_list.get(position);
-                                    Intent intent = new Intent(Middle_Search_drawer.this, com.valviria.activities.End_Webview_With3Fragments.class);
+                                    Intent intent = new Intent(Middle_Search_drawer.this, End_Webview_With3Fragments.class);
 
                                     // The chosen video is stored before the next activity starts.
                                     setClickedData(map_data);
@@ -305,7 +305,7 @@ public class Middle_Search_drawer extends BaseActivity implements DialogActivity
             // The "not found" dialog (or the error, when the request failed) appears only when no
             // load has produced any result, not when a later page adds nothing.
             if (map_list == null || map_list.size() < 1) {
-                Intent intent_dialog = new Intent(Middle_Search_drawer.this, com.valviria.activities.DialogActivity.class);
+                Intent intent_dialog = new Intent(Middle_Search_drawer.this, DialogActivity.class);
                 // Registers this activity so that closeDialog, and with it finish, runs when the
                 // dialog closes.
                 DialogActivity.setIDialogListener(Middle_Search_drawer.this);
