@@ -104,7 +104,7 @@ public class CustomizedListView extends Activity {
 
         @Override
         protected Void doInBackground(String... args) {
-            List<Map<String, Object>> songsList = new ArrayList<>();
+            List<Map<String, Object>> categoryList = new ArrayList<>();
             try {
                 XMLParser parser = new XMLParser();
                 // getting XML from URL
@@ -125,9 +125,9 @@ public class CustomizedListView extends Activity {
 
                     map.put(KEY_THUMB_URL, parser.getValue(e, KEY_THUMB_URL));
                     // adding HashList to ArrayList
-                    songsList.add(map);
+                    categoryList.add(map);
                 }
-                adapter = new LazyAdapter(CustomizedListView.this, songsList);
+                adapter = new LazyAdapter(CustomizedListView.this, categoryList);
                 FirstTime = false;
 
                 // The adapter is built off the UI thread, but attaching it to the ListView has to
