@@ -3,6 +3,7 @@ package com.valviria.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -143,7 +144,7 @@ public class CustomizedListView extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.error_occur), -1);
+                        Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.error_occur), Color.WHITE);
                     }
                 });
             }

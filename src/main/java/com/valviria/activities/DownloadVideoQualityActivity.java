@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -224,7 +225,7 @@ public class DownloadVideoQualityActivity extends BaseActivity implements View.O
                         startDownload(selected_video_quality, login_map.get(loginSP.EMAIL_KEY));
                         showStartDownloadAnimator();
                     } else {
-                        Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.turn_on_internet_test_again), -1);
+                        Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.turn_on_internet_test_again), Color.WHITE);
                     }
                 } else {
                     Intent intent_dialog = new Intent(this.getApplicationContext(), DialogActivity.class);
@@ -306,7 +307,7 @@ public class DownloadVideoQualityActivity extends BaseActivity implements View.O
             intent_download_video_service.putExtra("video_id", videoTO.getVideo_id());
             intent_download_video_service.putExtra("user_email", user_email);
             startService(intent_download_video_service);
-            Utils.showCustomToast(this.getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.start_download_video), -1);
+            Utils.showCustomToast(this.getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.start_download_video), Color.WHITE);
         } else {
             //show dialog->an other video is donwloaing, others pending ...
             Intent intent_dialog = new Intent(this, DialogActivity.class);

@@ -426,7 +426,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
         switch (view_id) {
             case R.id.img_video_play: {
                 Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().
-                        getString(R.string.plz_wait), -1);
+                        getString(R.string.plz_wait), Color.WHITE);
                 CheckSubscribe checkSubscribe = new CheckSubscribe(this, this);
                 checkSubscribe.check();
             }
@@ -494,7 +494,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                         if (last_clicked_video_to.getPrice() != null && !last_clicked_video_to.getPrice().trim().isEmpty() &&
                                 !last_clicked_video_to.getPrice().trim().equals("0") && !purchaseSP.isPurchaseSuccessfully()) {
                             Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().
-                                    getString(R.string.plz_wait), -1);
+                                    getString(R.string.plz_wait), Color.WHITE);
                             CheckSubscribe checkSubscribe = new CheckSubscribe(this, this);
                             checkSubscribe.check();
 
@@ -522,7 +522,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                                     txtLike.setText(String.valueOf(like_count));
                                 } else {
                                     Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().
-                                            getString(R.string.msg_login), -1);
+                                            getString(R.string.msg_login), Color.WHITE);
                                     Intent intent = new Intent(End_Webview_With3Fragments.this, Login_Activity.class);
                                     intent.putExtra("FROM_ACTIVITY", End_Webview_With3Fragments.class.getName());
                                     startActivityForResult(intent, 0);
@@ -559,7 +559,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                                 txtLike.setText(String.valueOf(like_count));
                             } else {
                                 Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().
-                                        getString(R.string.msg_login), -1);
+                                        getString(R.string.msg_login), Color.WHITE);
                                 Intent intent = new Intent(End_Webview_With3Fragments.this, Login_Activity.class);
                                 intent.putExtra("FROM_ACTIVITY", End_Webview_With3Fragments.class.getName());
                                 startActivityForResult(intent, 0);
@@ -600,7 +600,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                         if (last_clicked_video_to.getPrice() != null && !last_clicked_video_to.getPrice().trim().isEmpty() &&
                                 !last_clicked_video_to.getPrice().trim().equals("0") && !purchaseSP.isPurchaseSuccessfully()) {
                             Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().
-                                    getString(R.string.plz_wait), -1);
+                                    getString(R.string.plz_wait), Color.WHITE);
                             CheckSubscribe checkSubscribe = new CheckSubscribe(this, this);
                             checkSubscribe.check();
                         } else {
@@ -638,7 +638,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                 if (last_clicked_video_to.getPrice() != null && !last_clicked_video_to.getPrice().trim().isEmpty() &&
                         !last_clicked_video_to.getPrice().trim().equals("0") && !purchaseSP.isPurchaseSuccessfully()) {
                     Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().
-                            getString(R.string.plz_wait), -1);
+                            getString(R.string.plz_wait), Color.WHITE);
                     CheckSubscribe checkSubscribe = new CheckSubscribe(this, this);
                     checkSubscribe.check();
                 } else {
@@ -647,7 +647,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                         startActivity(intent);
                     } else {
                         Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().
-                                getString(R.string.msg_login_for_download), -1);
+                                getString(R.string.msg_login_for_download), Color.WHITE);
                         Intent intent = new Intent(End_Webview_With3Fragments.this, Login_Activity.class);
                         intent.putExtra("FROM_ACTIVITY", End_Webview_With3Fragments.class.getName());
                         startActivityForResult(intent, 0);
@@ -659,7 +659,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                     startActivity(intent);
                 } else {
                     Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().
-                            getString(R.string.msg_login_for_download), -1);
+                            getString(R.string.msg_login_for_download), Color.WHITE);
                     Intent intent = new Intent(End_Webview_With3Fragments.this, Login_Activity.class);
                     intent.putExtra("FROM_ACTIVITY", End_Webview_With3Fragments.class.getName());
                     startActivityForResult(intent, 0);
@@ -677,7 +677,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                 startActivity(intent_play_video);
             } else {
                 Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().
-                        getString(R.string.msg_login_for_download), -1);
+                        getString(R.string.msg_login_for_download), Color.WHITE);
                 Intent intent = new Intent(End_Webview_With3Fragments.this, Login_Activity.class);
                 intent.putExtra("FROM_ACTIVITY", End_Webview_With3Fragments.class.getName());
                 startActivityForResult(intent, 0);
@@ -695,7 +695,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
                 imgDownloads.setTag(R.id.download_video_view_tag, 0);
             } else {
                 Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().
-                        getString(R.string.msg_login_for_download), -1);
+                        getString(R.string.msg_login_for_download), Color.WHITE);
                 Intent intent = new Intent(End_Webview_With3Fragments.this, Login_Activity.class);
                 intent.putExtra("FROM_ACTIVITY", End_Webview_With3Fragments.class.getName());
                 startActivityForResult(intent, 0);
@@ -798,7 +798,7 @@ public class End_Webview_With3Fragments extends BasePurchaseActivity implements 
             // A null result means the view-count request threw, and only a toast is shown.
             if (result == null) {
                 Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().
-                        getString(R.string.error_occur), -1);
+                        getString(R.string.error_occur), Color.WHITE);
             }
         }
     }

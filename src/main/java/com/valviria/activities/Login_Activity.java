@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class Login_Activity extends BaseActivity
 				Email = et_Email.getText().toString();
 				// An empty email is reported by the email check below
 				if (et_Pass.length() == 0) {
-					Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.login_fill_all_atts), -1);
+					Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.login_fill_all_atts), Color.WHITE);
 				} else {
 					// Only text matching Android's email pattern starts a request. Empty input
 					// fails the match and shows the incorrect-email toast.
@@ -130,7 +131,7 @@ public class Login_Activity extends BaseActivity
 						Pass = et_Pass.getText().toString();
 						new Register().execute();
 					} else {
-						Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.login_email_not_correct), -1);
+						Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.login_email_not_correct), Color.WHITE);
 					}
 				}
 			}
@@ -199,7 +200,7 @@ public class Login_Activity extends BaseActivity
 					String image = map_data.get("Image").toString();
 					String nick_name = map_data.get("NickName").toString();
 
-					Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, message, -1);
+					Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, message, Color.WHITE);
 
 					// A trimmed ErrorCode of "0" means success. The server message is shown in
 					// every case.
@@ -227,12 +228,12 @@ public class Login_Activity extends BaseActivity
 				// A failed request or parse (null) shows the error. Any other path that leaves the
 				// static flag false shows the invalid-credentials toast.
 				if (mapList == null) {
-					Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.error_occur), -1);
+					Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.error_occur), Color.WHITE);
 				} else if (!LoginSP.isLogin) {
-					Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.login_email_pass_not_valid), -1);
+					Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.login_email_pass_not_valid), Color.WHITE);
 				}
 			} catch (Exception e) {
-				Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.error_occur), -1);
+				Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.error_occur), Color.WHITE);
 			}
 		}
 	}

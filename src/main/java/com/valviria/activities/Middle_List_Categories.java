@@ -2,6 +2,7 @@ package com.valviria.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -193,7 +194,7 @@ public class Middle_List_Categories extends BaseActivity {
 				failed = true;
 			}
 			if (failed) {
-				Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.error_occur), -1);
+				Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.error_occur), Color.WHITE);
 			}
 			
 			// Reset whatever the outcome, so scrolling can trigger the next fetch.

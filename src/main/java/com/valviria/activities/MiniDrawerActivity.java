@@ -173,7 +173,7 @@ Link.clear();
             if (drawerItem != null) {
               if (position != 0 && drawerItem instanceof Nameable) {
                 Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast,
-                        ((Nameable) drawerItem).getName().getText(MiniDrawerActivity.this), -1);
+                        ((Nameable) drawerItem).getName().getText(MiniDrawerActivity.this), Color.WHITE);
                                     Intent intent = new Intent(MiniDrawerActivity.this, CustomizedListView.class);
                                     startActivity(intent);
 
@@ -353,7 +353,7 @@ public class Register extends AsyncTask<String, String, Void> {
                   @Override
                   public void run() {
                       Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast,
-                              getResources().getString(R.string.error_occur), -1);
+                              getResources().getString(R.string.error_occur), Color.WHITE);
                   }
               });
           }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -105,16 +106,16 @@ public class Register_Activity extends BaseActivity {
                             new Register().execute();
                         } else {
                             Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast,
-                                    getResources().getString(R.string.incorrect_confirm_pass), -1);
+                                    getResources().getString(R.string.incorrect_confirm_pass), Color.WHITE);
                         }
                     } else {
                         Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast,
-                                getResources().getString(R.string.login_email_not_correct), -1);
+                                getResources().getString(R.string.login_email_not_correct), Color.WHITE);
                     }
 
                 } else {
                     Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast,
-                            getResources().getString(R.string.login_fill_all_atts), -1);
+                            getResources().getString(R.string.login_fill_all_atts), Color.WHITE);
                 }
 
 
@@ -168,7 +169,7 @@ public class Register_Activity extends BaseActivity {
                 if (mapList != null && mapList.size() > 0) {
                     Map<String, Object> map_data = mapList.get(0);
 
-                    Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, map_data.get("Message").toString(), -1);
+                    Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast, map_data.get("Message").toString(), Color.WHITE);
                     if (map_data.get("ErrorCode").toString().trim().equals("0")) {
 
                         loginSP.doLogin(Register_Activity.this, NickName, Pass, Email, "");
@@ -180,11 +181,11 @@ public class Register_Activity extends BaseActivity {
 
                 } else
                     Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast,
-                            getResources().getString(R.string.error_occur), -1);
+                            getResources().getString(R.string.error_occur), Color.WHITE);
 
             } catch (Exception e) {
                 Utils.showCustomToast(getApplicationContext(), R.layout.custom_toast, R.id.txt_custom_toast,
-                        getResources().getString(R.string.error_occur), -1);
+                        getResources().getString(R.string.error_occur), Color.WHITE);
             }
 
         }
