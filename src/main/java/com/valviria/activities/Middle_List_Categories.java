@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class Middle_List_Categories extends BaseActivity {
 	public static Activity Middle_List_CategoriesContext;
-	public static int clickedPosion = -1;
+	public static int clickedPosition = -1;
 
 	Typeface type;
 	HashMap<String, String> map;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -414,7 +415,7 @@ public class DownloadedVideoFragment extends Fragment implements View.OnClickLis
                         }
                     }
                 } else {
-                    Utils.showCustomToast(getActivity(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.msg_login_for_download), -1);
+                    Utils.showCustomToast(getActivity(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.msg_login_for_download), Color.WHITE);
                     Intent intent = new Intent(getActivity(), Login_Activity.class);
                     startActivity(intent);
                 }

@@ -3,6 +3,7 @@ package com.valviria.fragment;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -130,7 +131,7 @@ public class  End_Webview_Fragment_Comments extends Fragment implements ICheckSu
                     // Reached only for a paid video with no recorded purchase. The price must be
                     // non-null, non-blank and not "0" after trimming, so " 0 " counts as free.
                     Utils.showCustomToast(getActivity().getApplicationContext() , R.layout.custom_toast, R.id.txt_custom_toast ,
-                            getResources().getString(R.string.plz_wait) , -1);
+                            getResources().getString(R.string.plz_wait) , Color.WHITE);
 
                     CheckSubscribe checkSubscribe = new CheckSubscribe(getActivity().getApplicationContext() , End_Webview_Fragment_Comments.this ) ;
                     checkSubscribe.check();
@@ -139,7 +140,7 @@ public class  End_Webview_Fragment_Comments extends Fragment implements ICheckSu
                     if (LoginSP.isLogin) {
                         if (txtComments == null || txtComments.getText().toString().trim().isEmpty()) {
                             txtComments.setText("");
-                            Utils.showCustomToast(getActivity(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.no_receive_any_message), -1);
+                            Utils.showCustomToast(getActivity(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.no_receive_any_message), Color.WHITE);
                             return;
                         }
 
@@ -212,21 +213,21 @@ public class  End_Webview_Fragment_Comments extends Fragment implements ICheckSu
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             Utils.showCustomToast(getActivity(), R.layout.custom_toast, R.id.txt_custom_toast,
-                                    getResources().getString(R.string.you_vote_show_after_manager_submit), -1);
+                                    getResources().getString(R.string.you_vote_show_after_manager_submit), Color.WHITE);
                         }
                     });
                 } else {
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
                             Utils.showCustomToast(getActivity(), R.layout.custom_toast, R.id.txt_custom_toast,
-                                    getResources().getString(R.string.you_can_not_register_vote), -1);
+                                    getResources().getString(R.string.you_can_not_register_vote), Color.WHITE);
                         }
                     });
                 }
             } catch (Exception e) {
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
-                        Utils.showCustomToast(getActivity(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.error_occur), -1);
+                        Utils.showCustomToast(getActivity(), R.layout.custom_toast, R.id.txt_custom_toast, getResources().getString(R.string.error_occur), Color.WHITE);
                     }
                 });
 
