@@ -20,7 +20,7 @@ public class LastClickedVideo {
     public void setLastClickedVideo(VideoTO videoTO){
         try {
             File file_parent = new File(Utils.getVideoSavePath() + "/DATA");
-            if (file_parent.exists() == false) {
+            if (!file_parent.exists()) {
                 // mkdir creates only this one level; the save path itself must already exist.
                 file_parent.mkdir();
             }
