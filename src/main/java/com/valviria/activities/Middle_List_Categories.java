@@ -217,14 +217,14 @@ public class Middle_List_Categories extends BaseActivity {
 					view.setTag(counter);
 
 					TextView title = (TextView) view.findViewById(R.id.title);
-					TextView artist = (TextView) view.findViewById(R.id.artist);
+					TextView description = (TextView) view.findViewById(R.id.artist);
 					TextView duration = (TextView) view.findViewById(R.id.duration);
 					ImageView thumb_image = (ImageView) view.findViewById(R.id.list_image);
 
 					title.setText(map_data.get("Title").toString());
 					title.setTypeface(type);
-					artist.setText(Html.fromHtml(map_data.get("Description").toString()).toString());
-					artist.setTypeface(type);
+					description.setText(Html.fromHtml(map_data.get("Description").toString()).toString());
+					description.setTypeface(type);
 					duration.setText(map_data.get("Duration").toString());
 					duration.setTypeface(type);
 
