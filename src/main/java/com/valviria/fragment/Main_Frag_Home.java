@@ -229,8 +229,6 @@ public class Main_Frag_Home extends Fragment {
                     textView.setPadding(0, 10, 0, 0);
                     textView.setLayoutParams(lpText);
                     textView.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
-                    // Gravity.CENTER is CENTER_VERTICAL combined with
-                    // CENTER_HORIZONTAL.
                     textView.setGravity(Gravity.CENTER);
                     textView.setMaxLines(1);
                     textView.setTypeface(type);
